@@ -1,0 +1,6 @@
+package com.mirolor.android.mobile.layouts.events;
+
+/**
+ * A generic data object for the recipient bar pressed event.
+ */
+public class DirectMessagesRecipientBarPressed { }

@@ -1,0 +1,8 @@
+package com.mirolor.android.sdk.api;
+
+/**
+ * Reports whether an object can be followed.
+ */
+public interface JiveFollowable {
+    boolean isFollowable();
+}
