@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.mirolor.android.mobile.LocalBus;
 import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.UserCache;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.mirolor.android.mobile.LoadingMoreScrollListener;
 import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.adapters.PlaceTabAdapter;

@@ -8,6 +8,7 @@ import android.view.inputmethod.CorrectionInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputContentInfo;
 
 import com.mirolor.android.rte.bridge.WebInterface;
 import com.mirolor.android.rte.command.WebCommand;
@@ -146,6 +147,11 @@ public class WebInterfaceInputConnection implements InputConnection {
     @Override
     public boolean performPrivateCommand(String action, Bundle data) {
         return inputConnection.performPrivateCommand(action, data);
+    }
+
+    @Override
+    public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
+        return inputConnection.commitContent(inputContentInfo, flags, opts);
     }
 
     private void execute(WebCommand command) {
