@@ -147,6 +147,10 @@ public interface JiveActivityItem extends JiveActivityItemBase, JiveFollowable, 
 
     public Date getRootItemPublishedTime();
 
+    public Date getActivityPublishedTime();
+
+    public Date getActivityUpdatedTime();
+
     public boolean isRootContentActivity();
 
     public boolean isRootItemLiked();

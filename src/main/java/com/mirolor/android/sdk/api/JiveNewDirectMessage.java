@@ -36,8 +36,9 @@ public class JiveNewDirectMessage extends JiveNewContent {
             }
         }
         // The array is sized to the kept URLs. For example, three participants with one null URL
-        // give two entries.
-        c.participants = new String[urls.size()];
-        urls.toArray(c.participants);
+        // give two entries. They are sent as the users the message is visible to, since the
+        // entity's participants field holds the people read back.
+        c.users = new String[urls.size()];
+        urls.toArray(c.users);
     }
 }
