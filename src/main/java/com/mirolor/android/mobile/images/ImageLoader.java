@@ -29,6 +29,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.squareup.picasso.Transformation;
 
 import java.util.Collections;
@@ -158,7 +159,7 @@ public class ImageLoader {
                 }
                 bitmapsInProcess.remove(bitmapFuture);
             }
-        });
+        }, MoreExecutors.directExecutor());
 
         bitmapsInProcess.add(bitmapFuture);
 

@@ -19,6 +19,7 @@ import com.mirolor.android.sdk.api.exceptions.JiveSDKException;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class FollowingModel implements IDestroyable {
                 // Wrapped here, unlike the raw throwable posted by refreshFollowedInStreams.
                 listenable.post(new JiveSDKException(t), Type.ERROR);
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     /**

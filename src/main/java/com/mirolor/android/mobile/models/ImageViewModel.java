@@ -25,6 +25,7 @@ import com.google.common.annotations.VisibleForTesting;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.io.File;
 import java.util.UUID;
@@ -117,7 +118,7 @@ public class ImageViewModel {
       private void error() {
         bus.post(new ImageViewError(new JiveSDKException(context.getString(R.string.image_failure))));
       }
-    });
+    }, MoreExecutors.directExecutor());
   }
 
   public void startMovieLoad(final ImageView imageView, final String fileExtension) {
@@ -166,7 +167,7 @@ public class ImageViewModel {
       public void onFailure(@Nullable Throwable t) {
         bus.post(new ImageViewError(new JiveSDKException(t)));
       }
-    });
+    }, MoreExecutors.directExecutor());
   }
 
   @VisibleForTesting

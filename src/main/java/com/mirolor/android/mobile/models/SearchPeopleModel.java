@@ -24,6 +24,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -91,7 +92,7 @@ public class SearchPeopleModel extends Filter {
           public void onFailure(Throwable t) {
             JiveLogger.GENERIC_LOGGER.e(TAG, t, "Failed to load image");
           }
-        });
+        }, MoreExecutors.directExecutor());
 
       } catch (Exception e) {
         JiveLogger.GENERIC_LOGGER.e(TAG, e, "Failed to load image");

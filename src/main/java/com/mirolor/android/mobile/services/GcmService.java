@@ -40,6 +40,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -129,7 +130,7 @@ public class GcmService extends Service {
                     public void onFailure(@Nullable Throwable t) {
                         finishRequest(intent, startId);
                     }
-                });
+                }, MoreExecutors.directExecutor());
             }
         } else {
             this.finishRequest(intent, startId);

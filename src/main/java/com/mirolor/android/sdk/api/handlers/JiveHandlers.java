@@ -10,6 +10,7 @@ import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.Executor;
 
@@ -131,7 +132,7 @@ public class JiveHandlers {
                                                                      final Optional<JiveHandler<Throwable>> failureHandlerOptional,
                                                                      final Optional<Executor> handlerExecutorOptional) {
         final ListenableFuture<I> future = jiveCoreAsync.execute(callable);
-        final ListenableFuture<O> transform = Futures.transform(future, asyncFunction);
+        final ListenableFuture<O> transform = Futures.transformAsync(future, asyncFunction, MoreExecutors.directExecutor());
         final JiveHandler<Throwable> failureHandler = standardHandler(callable, context, failureHandlerOptional);
         final HandlerFutureCallbackAdapter<O> futureCallbackAdapter = new HandlerFutureCallbackAdapter<O>(successHandlerOptional, failureHandler);
         final Executor executor = handlerExecutorOptional.or(jiveCoreAsync.getHandlerExecutor());

@@ -17,6 +17,7 @@ import com.mirolor.android.sdk.utils.CookieUtils;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.net.URI;
 import java.util.Arrays;
@@ -189,7 +190,7 @@ public class AsyncRest {
                     }
                 }
             };
-            Futures.addCallback(deferredFailedFuture, forwardingFutureCallback);
+            Futures.addCallback(deferredFailedFuture, forwardingFutureCallback, MoreExecutors.directExecutor());
             // Fail the callback on the main thread
             mainHandler.post(deferredFailedFuture);
             retVal = deferredFailedFuture;
