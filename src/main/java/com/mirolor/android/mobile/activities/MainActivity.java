@@ -187,7 +187,7 @@ public class MainActivity extends JiveActivityBase {
 			}
 			break;
 		case INBOX:
-			String selectedInbox;
+			boolean selectedInbox;
 			// Only set while INBOX is the shown mode. Inbox count events arriving in any other
 			// mode fall through without touching the action bar.
 			if (inboxActionBarNavigationListener.inboxFragment != null) {

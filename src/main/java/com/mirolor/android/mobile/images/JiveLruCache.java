@@ -32,6 +32,18 @@ public class JiveLruCache extends LruCache<String, Bitmap> implements Cache {
         evictAll();
     }
 
+    /**
+     * Drops every cached variant of the image: Picasso's keys are the URI followed by a newline.
+     */
+    @Override
+    public void clearKeyUri(String uri) {
+        for (String key : snapshot().keySet()) {
+            if (key.startsWith(uri) && key.length() > uri.length() && key.charAt(uri.length()) == '\n') {
+                remove(key);
+            }
+        }
+    }
+
     @Override
     protected int sizeOf(String key, Bitmap value) {
         // On KitKat and later the allocation size is counted, since a reused bitmap's buffer may

@@ -95,7 +95,7 @@ public class SimpleCommentViewLayout extends LinearLayout {
         // Otherwise the field is cleared so earlier text does not remain.
         if(updatedDate != null) {
             Date now = new Date();
-            String timeString = jiveDateUtils.getFuzzyDateString(getContext(), now, updatedDate);
+            CharSequence timeString = jiveDateUtils.getFuzzyDateString(getContext(), now, updatedDate);
             commentTime.setText(timeString);
         }
         else if(comment.isTemporary()) {

@@ -31,7 +31,7 @@ import com.mirolor.android.rte.exceptions.InvalidRteCommandException;
 import com.mirolor.android.rte.exceptions.RteInitializationException;
 import com.mirolor.android.rte.state.FocusedRteHolder;
 import com.mirolor.android.rte.util.DeviceUtils;
-import com.mirolor.android.rte.util.HtmlUtils;
+import com.mirolor.android.mobile.utils.html.HtmlUtils;
 import com.mirolor.android.rte.util.MainThreadRunner;
 import com.mirolor.android.rte.util.ResourceUtils;
 import com.google.common.collect.Lists;

@@ -1,6 +1,7 @@
 package com.mirolor.android.rte.web;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.inputmethod.CompletionInfo;
@@ -152,6 +153,26 @@ public class WebInterfaceInputConnection implements InputConnection {
     @Override
     public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         return inputConnection.commitContent(inputContentInfo, flags, opts);
+    }
+
+    @Override
+    public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
+        return inputConnection.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
+    }
+
+    @Override
+    public boolean requestCursorUpdates(int cursorUpdateMode) {
+        return inputConnection.requestCursorUpdates(cursorUpdateMode);
+    }
+
+    @Override
+    public Handler getHandler() {
+        return inputConnection.getHandler();
+    }
+
+    @Override
+    public void closeConnection() {
+        inputConnection.closeConnection();
     }
 
     private void execute(WebCommand command) {

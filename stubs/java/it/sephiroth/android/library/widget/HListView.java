@@ -1,0 +1,79 @@
+/*
+ * Stand-in for the horizontal list library's HListView (it.sephiroth.android.library.widget),
+ * which no registry serves: a small working horizontal list that shows every item of its adapter
+ * in a row, spaced by the divider width, scrolls sideways and reports item clicks.
+ */
+package it.sephiroth.android.library.widget;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+public class HListView extends AbsHListView {
+
+    private final LinearLayout row;
+    private ListAdapter adapter;
+    private int dividerWidth;
+
+    private final DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            populate();
+        }
+
+        @Override
+        public void onInvalidated() {
+            populate();
+        }
+    };
+
+    public HListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+        }
+        this.adapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(observer);
+        }
+        populate();
+    }
+
+    public void setDividerWidth(int dividerWidth) {
+        this.dividerWidth = dividerWidth;
+        populate();
+    }
+
+    private void populate() {
+        row.removeAllViews();
+        if (adapter == null) {
+            return;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final int position = i;
+            final View item = adapter.getView(i, null, row);
+            ViewGroup.LayoutParams params = item.getLayoutParams();
+            LinearLayout.LayoutParams rowParams = params == null
+                    ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                    : new LinearLayout.LayoutParams(params.width, params.height);
+            rowParams.leftMargin = i == 0 ? 0 : dividerWidth;
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    performItemClick(item, position, adapter.getItemId(position));
+                }
+            });
+            row.addView(item, rowParams);
+        }
+    }
+}
