@@ -1,0 +1,93 @@
+package com.mirolor.android.testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.mirolor.android.sdk.prefs.CommunityInfoPrefs;
+import com.google.common.util.concurrent.FutureCallback;
+
+import communityserver.CommunityServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the stand-in community server on a free loopback port for a test and points the app at it.
+ */
+public class CommunityServerRule extends ExternalResource {
+
+    public CommunityServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = new CommunityServer(new FileReader("stubs/community-server/seed.json"));
+        server.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityInfoPrefs.getInstance(app).setCurrentJiveUrl(server.url());
+        CommunityInfoPrefs.getInstance(app).setOfficialJiveUrl(server.url());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        try {
+            Singletons.reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** A callback that keeps what it got; await(callback) waits for it. */
+    public static class Result<T> implements FutureCallback<T>, Callable<Boolean> {
+        public volatile T value;
+        public volatile Throwable failure;
+        public volatile boolean done;
+
+        @Override
+        public void onSuccess(T result) {
+            value = result;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(Throwable t) {
+            failure = t;
+            done = true;
+        }
+
+        @Override
+        public Boolean call() {
+            return done;
+        }
+
+        public T get() throws Exception {
+            await(this);
+            if (failure != null) {
+                throw new AssertionError("failed: " + failure, failure);
+            }
+            return value;
+        }
+
+        public Throwable failure() throws Exception {
+            await(this);
+            return failure;
+        }
+    }
+}
