@@ -46,6 +46,8 @@ public class CommunityServer {
     public int tokenLifetimeSeconds = 3600;
     /** Whether /api/version announces single sign-on (the web sign-in page). */
     public boolean ssoEnabled;
+    /** Whether a signed-in web session may be exchanged for an OAuth2 token (the session grant). */
+    public boolean sessionGrantAllowed = true;
     /** The metadata property jive.coreapi.batch.request.maxsize. */
     public int batchMaxSize = 25;
 
@@ -350,7 +352,7 @@ public class CommunityServer {
         String path = req.path.replace("/oauth2/v1/", "/oauth2/");
         if (path.equals("/oauth2/session-grant")) {
             JsonObject o = new JsonObject();
-            o.addProperty("status", sessionUser(req) != null ? 200 : 401);
+            o.addProperty("status", sessionGrantAllowed ? 200 : 403);
             return Res.json(200, o);
         }
         if (path.equals("/oauth2/revoke") && req.method.equals("POST")) {
@@ -378,7 +380,7 @@ public class CommunityServer {
             }
             return Res.json(200, issueTokens(personId, refresh));
         }
-        if ("session".equals(grant)) {
+        if ("session".equals(grant) && sessionGrantAllowed) {
             Long personId = sessionUser(req);
             if (personId == null) {
                 return oauthError("invalid_grant", "No signed-in session");

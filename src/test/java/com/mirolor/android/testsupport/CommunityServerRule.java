@@ -29,6 +29,10 @@ public class CommunityServerRule extends ExternalResource {
     protected void before() throws IOException {
         server = new CommunityServer(new FileReader("stubs/community-server/seed.json"));
         server.start(0);
+    }
+
+    /** Points the app at the server, as connecting to it from the landing page does. */
+    public void pointAppAtServer() {
         Application app = RuntimeEnvironment.getApplication();
         CommunityInfoPrefs.getInstance(app).setCurrentJiveUrl(server.url());
         CommunityInfoPrefs.getInstance(app).setOfficialJiveUrl(server.url());

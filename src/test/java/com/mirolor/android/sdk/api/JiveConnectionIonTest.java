@@ -69,6 +69,7 @@ public class JiveConnectionIonTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ion = JiveConnectionIon.getInstance(app);
+        community.pointAppAtServer();
     }
 
     private TokenEntity signIn(String user, String password) throws Exception {
