@@ -741,7 +741,9 @@ public class CommunityServer {
                 return replies(req, root);
             case "/likes":
                 if (req.method.equals("POST")) {
-                    c.likes.add(req.user);
+                    if (c.likes.add(req.user)) {
+                        store.recordLike(req.user, c);
+                    }
                     return new Res(204);
                 } else if (req.method.equals("DELETE")) {
                     c.likes.remove(req.user);

@@ -564,7 +564,8 @@ class Store {
                     base + "/" + place.type + "s/" + place.id, place.published));
         }
         JsonObject jive = new JsonObject();
-        jive.addProperty("collection", root.id + "-" + a.id);
+        // the prefix of the latest-likes collection groups an item's likes
+        jive.addProperty("collection", a.verb.equals("jive:liked") ? "447369365-" + root.id : root.id + "-" + a.id);
         jive.addProperty("collectionUpdated", date(a.published));
         jive.addProperty("likeCount", c.likes.size());
         jive.addProperty("replyCount", c == root ? replies(root).size() : 0);
@@ -618,6 +619,20 @@ class Store {
                 inbox.put(entry.id, entry);
             }
         }
+    }
+
+    /**
+     * A like is told in everyone's activity; the likes of one item are grouped into a latest-likes
+     * collection.
+     */
+    void recordLike(long personId, Content c) {
+        Activity a = new Activity();
+        a.id = newId();
+        a.verb = "jive:liked";
+        a.actorId = personId;
+        a.content = c;
+        a.placeId = root(c).placeId;
+        activities.add(a);
     }
 
     /** People whose API or profile address a link in the HTML points at. */

@@ -8,6 +8,7 @@ import java.lang.reflect.Modifier;
  * The app keeps process singletons that hold the Application they were made with. Robolectric
  * makes a new Application for every test but keeps the classes, so after each test every such
  * singleton is dropped and the next test's Application makes its own.
+ * Tests that start the app's activities use it through CommunityServerRule.
  */
 public final class Singletons {
 
@@ -16,6 +17,12 @@ public final class Singletons {
 
     public static void reset() throws Exception {
         reset(new File("target/classes/com/mirolor/android"), "com.mirolor.android");
+        // the process-wide bus is final: it forgets its subscribers instead
+        for (String map : new String[]{"handlersByType", "producersByType"}) {
+            Field field = com.squareup.otto.Bus.class.getDeclaredField(map);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(com.mirolor.android.mobile.GlobalBus.SINGLETON)).clear();
+        }
     }
 
     private static void reset(File directory, String packageName) throws Exception {
@@ -35,6 +42,10 @@ public final class Singletons {
                     if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
                         field.setAccessible(true);
                         field.set(null, null);
+                    } else if (Modifier.isStatic(modifiers) && java.util.Observable.class.isAssignableFrom(field.getType())) {
+                        // final process-wide listeners forget the earlier tests' activities
+                        field.setAccessible(true);
+                        ((java.util.Observable) field.get(null)).deleteObservers();
                     }
                 }
             }

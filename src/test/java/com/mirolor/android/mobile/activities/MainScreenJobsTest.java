@@ -1,0 +1,256 @@
+package com.mirolor.android.mobile.activities;
+
+import static com.mirolor.android.testsupport.CommunityServerRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ActionMode;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirolor.android.mobile.NavigationMenuIndex;
+import com.mirolor.android.mobile.R;
+import com.mirolor.android.mobile.fragments.InboxFragment;
+import com.mirolor.android.mobile.fragments.ProfileViewFragment;
+import com.mirolor.android.mobile.fragments.StreamViewFragment;
+import com.mirolor.android.mobile.models.InboxModel;
+import com.mirolor.android.mobile.services.JiveBackgroundRestService;
+import com.mirolor.android.sdk.api.JiveActivityItem;
+import com.mirolor.android.sdk.api.JiveActivityItemBase;
+import com.mirolor.android.sdk.api.types.ItemType;
+import com.mirolor.android.testsupport.CommunityServerRule;
+import com.mirolor.android.testsupport.ServerClient;
+import com.mirolor.android.testsupport.SignIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen after sign-in: drawer, streams, inbox, likes, follows, collections and the
+ * create menu, against the stand-in community server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+    @Rule
+    public final CommunityServerRule community = new CommunityServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServerClient bob;
+
+    @Before
+    public void setUp() throws Exception {
+        bob = new ServerClient(community.server.url(), "bob", "bob-pass");
+    }
+
+    private ActivityController<MainActivity> signIn() throws Exception {
+        return SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+    }
+
+    private static Fragment content(ActivityController<MainActivity> main) {
+        return main.get().getSupportFragmentManager().findFragmentById(R.id.frameContent);
+    }
+
+    private static void chooseSection(ActivityController<MainActivity> main, NavigationMenuIndex section) {
+        ListView menu = (ListView) main.get().findViewById(R.id.navigationDrawerMenu);
+        menu.performItemClick(null, section.ordinal(), 0);
+    }
+
+    /** The activity list the stream fragment in the main screen shows. */
+    private static ListView streamList(Fragment fragment) {
+        return (ListView) fragment.getView().findViewById(R.id.streamViewList);
+    }
+
+    private static List<String> subjects(ListView list) {
+        List<String> subjects = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof JiveActivityItem) {
+                subjects.add(((JiveActivityItem) item).getItemName());
+            }
+        }
+        return subjects;
+    }
+
+    @Test
+    public void drawerShowsTheSectionsUnreadCountAndAvatarAndSwitchesSections() throws Exception {
+        bob.discussion("Hello Ann", "<p>Hi <a href=\"" + community.server.url() + "/api/core/v3/people/1\">@Ann</a></p>");
+        final ActivityController<MainActivity> main = signIn();
+        final ListView menu = (ListView) main.get().findViewById(R.id.navigationDrawerMenu);
+
+        await(() -> InboxModel.getInstance(app).getUnreadInboxCount() == 1);
+        assertEquals(NavigationMenuIndex.values().length, menu.getAdapter().getCount());
+        View inboxRow = menu.getAdapter().getView(NavigationMenuIndex.INBOX.ordinal(), null, menu);
+        assertEquals("1", ((TextView) inboxRow.findViewById(R.id.navIconText)).getText().toString());
+        await(() -> "Ann Lee".equals(((TextView) menu.getAdapter().getView(NavigationMenuIndex.PROFILE.ordinal(), null, menu)
+                .findViewById(R.id.navItemtext)).getText().toString()));
+
+        chooseSection(main, NavigationMenuIndex.INBOX);
+        await(() -> content(main) instanceof InboxFragment);
+    }
+
+    @Test
+    public void activityStreamShowsRefreshesAndPagesToOlderItems() throws Exception {
+        for (int i = 1; i <= 27; i++) {
+            bob.discussion("Topic " + i, "<p>About " + i + "</p>");
+        }
+        final ActivityController<MainActivity> main = signIn();
+        final Fragment stream = content(main);
+        assertTrue(stream instanceof StreamViewFragment);
+        await(() -> streamList(stream).getAdapter().getCount() == 25);
+        assertEquals("Topic 27", subjects(streamList(stream)).get(0));
+
+        ((StreamViewFragment) stream).loadNextItems();
+        await(() -> streamList(stream).getAdapter().getCount() == 27);
+        assertEquals("Topic 1", subjects(streamList(stream)).get(26));
+
+        bob.discussion("Fresh", "<p>New</p>");
+        shadowOf(main.get()).clickMenuItem(R.id.action_refresh);
+        await(() -> "Fresh".equals(subjects(streamList(stream)).get(0)));
+    }
+
+    @Test
+    public void streamPickerSwitchesToAnotherStream() throws Exception {
+        // ann follows bob in her connections stream
+        ServerClient ann = new ServerClient(community.server.url(), "ann", "ann-pass");
+        JsonArray streams = ann.api("GET", "/people/1/streams", null).getAsJsonObject().getAsJsonArray("list");
+        JsonArray connections = new JsonArray();
+        connections.add(streams.get(0));
+        ann.api("POST", "/people/2/followingIn", connections.toString());
+        bob.discussion("From Bob", "<p>b</p>");
+        new ServerClient(community.server.url(), "cara", "cara-pass").discussion("From Cara", "<p>c</p>");
+        final ActivityController<MainActivity> main = signIn();
+        final Fragment stream = content(main);
+        await(() -> subjects(streamList(stream)).contains("From Cara") && main.get().getActionBar().getNavigationItemCount() == 3);
+
+        main.get().getActionBar().setSelectedNavigationItem(1);
+
+        await(() -> subjects(streamList(stream)).equals(java.util.Arrays.asList("From Bob")));
+    }
+
+    private static ActionMode actionMode(ListView list) throws Exception {
+        Field field = AbsListView.class.getDeclaredField("mChoiceActionMode");
+        field.setAccessible(true);
+        return (ActionMode) field.get(list);
+    }
+
+    @Test
+    public void inboxMarksEntriesReadAndUnreadOnTheServer() throws Exception {
+        String mention = "<p>Hi <a href=\"" + community.server.url() + "/api/core/v3/people/1\">@Ann</a></p>";
+        bob.discussion("First", mention);
+        bob.discussion("Second", mention);
+        final ActivityController<MainActivity> main = signIn();
+        chooseSection(main, NavigationMenuIndex.INBOX);
+        await(() -> content(main) instanceof InboxFragment && content(main).getChildFragmentManager().findFragmentByTag("inboxFragment") != null);
+        final Fragment inbox = content(main).getChildFragmentManager().findFragmentByTag("inboxFragment");
+        await(() -> streamList(inbox).getAdapter().getCount() == 2 && InboxModel.getInstance(app).getUnreadInboxCount() == 2);
+
+        ListView list = streamList(inbox);
+        list.setItemChecked(0, true);
+        actionMode(list).getMenu().performIdentifierAction(R.id.mark_read, 0);
+        await(() -> InboxModel.getInstance(app).getUnreadInboxCount() == 1);
+        assertEquals(1, new ServerClient(community.server.url(), "ann", "ann-pass").api("GET", "/inbox?filter=unread", null)
+                .getAsJsonObject().get("unread").getAsInt());
+
+        list.setItemChecked(0, true);
+        actionMode(list).getMenu().performIdentifierAction(R.id.mark_unread, 0);
+        await(() -> InboxModel.getInstance(app).getUnreadInboxCount() == 2);
+    }
+
+    @Test
+    public void openingAnEntryOpensItsContentOrItsCollection() throws Exception {
+        JsonObject discussion = bob.discussion("Liked", "<p>x</p>");
+        new ServerClient(community.server.url(), "cara", "cara-pass")
+                .api("POST", discussion.getAsJsonObject("resources").getAsJsonObject("likes").get("ref").getAsString(), null);
+        final ActivityController<MainActivity> main = signIn();
+        final Fragment stream = content(main);
+        await(() -> streamList(stream).getAdapter().getCount() == 2);
+        ListView list = streamList(stream);
+
+        int collection = list.getAdapter().getItem(0) instanceof JiveActivityItem ? 1 : 0;
+        list.performItemClick(null, collection, 0);
+        SignIn.started(CollectionEntryActivity.class);
+        list.performItemClick(null, 1 - collection, 0);
+        Intent content = SignIn.started(ContentViewActivity.class);
+        assertTrue(content.hasExtra("contentItemInfo"));
+    }
+
+    @Test
+    public void likingAndUnlikingFromARowChangesTheServersCount() throws Exception {
+        JsonObject discussion = bob.discussion("Like me", "<p>x</p>");
+        String self = discussion.getAsJsonObject("resources").getAsJsonObject("self").get("ref").getAsString();
+        final ActivityController<MainActivity> main = signIn();
+        final Fragment stream = content(main);
+        await(() -> streamList(stream).getAdapter().getCount() == 1);
+        ListView list = streamList(stream);
+
+        for (int expected : new int[]{1, 0}) {
+            View row = list.getAdapter().getView(0, null, list);
+            row.findViewById(R.id.likeView).performClick();
+            Intent like = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(JiveBackgroundRestService.class, like).create().startCommand(0, 1);
+            await(() -> bob.api("GET", self, null).getAsJsonObject().get("likeCount").getAsInt() == expected);
+        }
+    }
+
+    @Test
+    public void ownProfileShowsTheUserAndFollowsIntoAStream() throws Exception {
+        final ActivityController<MainActivity> main = signIn();
+        chooseSection(main, NavigationMenuIndex.PROFILE);
+        await(() -> content(main) instanceof ProfileViewFragment && content(main).getView() != null
+                && "Ann Lee".equals(((TextView) content(main).getView().findViewById(R.id.profile_view_display_name)).getText().toString()));
+
+        shadowOf(main.get()).clickMenuItem(R.id.action_follow);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        final ListView streams = (ListView) dialog.findViewById(R.id.streamListView);
+        await(() -> streams.getAdapter() != null && streams.getAdapter().getCount() == 2);
+        streams.getAdapter().getView(0, null, streams).findViewById(R.id.follow_checkbox).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ServerClient ann = new ServerClient(community.server.url(), "ann", "ann-pass");
+        await(() -> ann.api("GET", "/people/1/followingIn", null).getAsJsonObject().getAsJsonArray("list").size() == 1);
+    }
+
+    @Test
+    public void createMenuListsTheEnabledTypesAndOpensTheCreateScreen() throws Exception {
+        final ActivityController<MainActivity> main = signIn();
+        ListView footer = (ListView) main.get().findViewById(R.id.navigationFooter);
+        footer.performItemClick(null, 0, 0);
+        await(() -> main.get().findViewById(R.id.creationMenu) != null);
+        ListView creationMenu = (ListView) main.get().findViewById(R.id.creationMenu);
+        List<String> tags = new ArrayList<String>();
+        for (int i = 0; i < creationMenu.getAdapter().getCount(); i++) {
+            tags.add((String) creationMenu.getAdapter().getView(i, null, creationMenu).getTag());
+        }
+        assertEquals(java.util.Arrays.asList("document", "discussion", "dm", "status"), tags);
+
+        creationMenu.performItemClick(creationMenu.getAdapter().getView(1, null, creationMenu), 1, 0);
+
+        Intent create = SignIn.started(CreateContentActivity.class);
+        assertEquals(ItemType.DISCUSSION.ordinal(), create.getIntExtra("itemTypeOrdinal", -1));
+    }
+}
