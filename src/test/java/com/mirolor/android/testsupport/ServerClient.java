@@ -56,15 +56,29 @@ public class ServerClient {
         return call(method, path.startsWith("http") ? path : base + "/api/core/v3" + path, "application/json", json, token);
     }
 
-    /** Posts a discussion with the given subject and HTML body; returns it. */
-    public JsonObject discussion(String subject, String html) throws Exception {
+    /** Posts content of the type with one attached file, as a multipart request; returns it. */
+    public JsonObject contentWithFile(String type, String subject, String html, String fileName, String fileType) throws Exception {
+        JsonObject entity = entity(type, subject, html);
+        String boundary = "b0undary";
+        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"json\"\r\nContent-Type: application/json\r\n\r\n"
+                + entity + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: " + fileType + "\r\n\r\n0123456789\r\n--" + boundary + "--\r\n";
+        return call("POST", base + "/api/core/v3/contents", "multipart/form-data; boundary=" + boundary, body, token).getAsJsonObject();
+    }
+
+    private static JsonObject entity(String type, String subject, String html) {
         JsonObject content = new JsonObject();
         content.addProperty("type", "text/html");
         content.addProperty("text", html);
         JsonObject entity = new JsonObject();
-        entity.addProperty("type", "discussion");
+        entity.addProperty("type", type);
         entity.addProperty("subject", subject);
         entity.add("content", content);
-        return api("POST", "/contents", entity.toString()).getAsJsonObject();
+        return entity;
+    }
+
+    /** Posts a discussion with the given subject and HTML body; returns it. */
+    public JsonObject discussion(String subject, String html) throws Exception {
+        return api("POST", "/contents", entity("discussion", subject, html).toString()).getAsJsonObject();
     }
 }
