@@ -859,11 +859,11 @@ public class CommunityServer {
                 }
             }
         } else {
-            if (Arrays.asList("discussion", "document", "post", "idea", "poll").contains(c.type)
+            if (Arrays.asList("discussion", "document", "post", "idea", "poll", "announcement").contains(c.type)
                     && (c.subject == null || c.subject.trim().isEmpty())) {
                 throw new ApiError(400, "A " + c.type + " needs a subject");
             }
-            if (!Arrays.asList("discussion", "document", "post", "idea", "poll", "update", "dm", "file").contains(c.type)) {
+            if (!Arrays.asList("discussion", "document", "post", "idea", "poll", "announcement", "update", "dm", "file").contains(c.type)) {
                 throw new ApiError(400, "Content of type " + c.type + " can't be created");
             }
             String parent = str(entity, "parent");

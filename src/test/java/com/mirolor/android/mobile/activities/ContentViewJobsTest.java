@@ -11,9 +11,14 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 
 import com.mirolor.android.mobile.R;
+import com.mirolor.android.mobile.fragments.AnnouncementFragment;
 import com.mirolor.android.mobile.fragments.ContentViewFragmentBase;
+import com.mirolor.android.mobile.layouts.RepliesListView;
+import com.mirolor.android.mobile.utils.JiveContentObjectInfo;
 import com.mirolor.android.sdk.api.JiveActivityItem;
 import com.mirolor.android.testsupport.CommunityServerRule;
 import com.mirolor.android.testsupport.ServerClient;
@@ -21,6 +26,11 @@ import com.mirolor.android.testsupport.SignIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import com.mirolor.android.sdk.api.types.ItemType;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import it.sephiroth.android.library.widget.HListView;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +52,25 @@ public class ContentViewJobsTest {
     public final CommunityServerRule community = new CommunityServerRule();
 
     private ServerClient bob;
+    private ActivityController<MainActivity> main;
+
+    private JsonObject post(String type, String subject, String html) throws Exception {
+        return post(type, subject, html, null);
+    }
+
+    private JsonObject post(String type, String subject, String html, String place) throws Exception {
+        JsonObject content = new JsonObject();
+        content.addProperty("type", "text/html");
+        content.addProperty("text", html);
+        JsonObject entity = new JsonObject();
+        entity.addProperty("type", type);
+        entity.addProperty("subject", subject);
+        entity.add("content", content);
+        if (place != null) {
+            entity.addProperty("parent", community.server.url() + "/api/core/v3" + place);
+        }
+        return bob.api("POST", "/contents", entity.toString()).getAsJsonObject();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +79,11 @@ public class ContentViewJobsTest {
 
     /** Signs ann in, taps the stream entry with the subject and opens the content screen it starts. */
     private ActivityController<ContentViewActivity> open(String subject) throws Exception {
-        ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        if (main == null) {
+            main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        } else {
+            shadowOf(main.get()).clickMenuItem(R.id.action_refresh);
+        }
         final Fragment stream = main.get().getSupportFragmentManager().findFragmentById(R.id.frameContent);
         final int[] position = {-1};
         await(() -> {
@@ -58,7 +91,8 @@ public class ContentViewJobsTest {
             ListAdapter adapter = list.getAdapter();
             for (int i = 0; i < adapter.getCount(); i++) {
                 Object item = adapter.getItem(i);
-                if (item instanceof JiveActivityItem && subject.equals(((JiveActivityItem) item).getItemName())) {
+                if (item instanceof JiveActivityItem && (subject.equals(((JiveActivityItem) item).getItemName())
+                        || String.valueOf(((JiveActivityItem) item).getItemSummary()).contains(subject))) {
                     position[0] = i;
                 }
             }
@@ -98,5 +132,94 @@ public class ContentViewJobsTest {
         assertTrue(text(root, R.id.contentContainerCreator).contains("Bob"));
         View attachments = root.findViewById(R.id.attachmentList);
         assertEquals("notes.txt", text(attachments, R.id.attachmentFilename));
+    }
+
+    private static List<String> replies(RepliesListView list) {
+        List<String> bodies = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof JiveContentObjectInfo) {
+                bodies.add(((JiveContentObjectInfo) item).getContentObject().getContentBody());
+            }
+        }
+        return bodies;
+    }
+
+    @Test
+    public void discussionShowsItsMessagesAndPagesThroughTheRest() throws Exception {
+        JsonObject discussion = bob.discussion("Talk", "<p>Start</p>");
+        String messages = discussion.getAsJsonObject("resources").getAsJsonObject("messages").get("ref").getAsString();
+        ServerClient cara = new ServerClient(community.server.url(), "cara", "cara-pass");
+        for (int i = 1; i <= 27; i++) {
+            JsonObject reply = new JsonObject();
+            JsonObject body = new JsonObject();
+            body.addProperty("type", "text/html");
+            body.addProperty("text", "<p>Reply " + i + "</p>");
+            reply.addProperty("type", "message");
+            reply.add("content", body);
+            cara.api("POST", messages, reply.toString());
+        }
+        ActivityController<ContentViewActivity> content = open("Talk");
+        final RepliesListView list = (RepliesListView) fragment(content).getView().findViewById(R.id.repliesListView);
+        await(() -> replies(list).size() >= 25);
+        assertTrue(replies(list).get(0).contains("Start"));
+
+        list.loadNextItems();
+        await(() -> replies(list).size() == 28);
+        assertTrue(replies(list).get(27).contains("Reply 27"));
+    }
+
+    @Test
+    public void statusUpdateShowsItsTextAndImageStrip() throws Exception {
+        bob.contentWithFile("update", null, "<p>Lunch at noon</p>", "menu.png", "image/png");
+        ActivityController<ContentViewActivity> content = open("Lunch at noon");
+        View root = fragment(content).getView();
+
+        assertTrue(body(root).contains("Lunch at noon"));
+        final HListView strip = (HListView) root.findViewById(R.id.imagesHListView);
+        await(() -> strip.getChildCount() == 1 && ((android.view.ViewGroup) strip.getChildAt(0)).getChildCount() == 1);
+    }
+
+    @Test
+    public void announcementShowsItsCardAndAnUnsupportedTypeItsWebLink() throws Exception {
+        post("announcement", "Office closed", "<p>Friday off</p>");
+        ActivityController<ContentViewActivity> announcement = open("Office closed");
+        assertTrue(fragment(announcement) instanceof AnnouncementFragment);
+        View card = fragment(announcement).getView();
+        assertTrue(body(card).contains("Friday off"));
+        assertEquals(View.GONE, card.findViewById(R.id.likesRepliesContainer).getVisibility());
+
+        JsonObject idea = post("idea", "Four day week", "<p>Why not</p>");
+        View generic = fragment(open("Four day week")).getView();
+        TextView warning = (TextView) generic.findViewById(R.id.contentUnsupportedWarning);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        URLSpan link = ((Spanned) warning.getText()).getSpans(0, warning.length(), URLSpan.class)[0];
+        assertEquals(idea.getAsJsonObject("resources").getAsJsonObject("html").get("ref").getAsString(), link.getURL());
+    }
+
+    @Test
+    public void headerOpensTheRepliesTheReplyScreenTheAuthorAndThePlace() throws Exception {
+        post("document", "Specs", "<p>v1</p>", "/places/101");
+        ActivityController<ContentViewActivity> content = open("Specs");
+        View root = fragment(content).getView();
+        body(root);
+
+        shadowOf(content.get()).clickMenuItem(R.id.action_replies);
+        final SlidingUpPanelLayout slider = (SlidingUpPanelLayout) root.findViewById(R.id.replySlider);
+        // the panel slides as it is drawn: each frame is a computeScroll
+        await(() -> {
+            slider.computeScroll();
+            return slider.isExpanded() || slider.isAnchored();
+        });
+
+        root.findViewById(R.id.replyView).performClick();
+        Intent reply = SignIn.started(CreateContentActivity.class);
+        assertEquals(ItemType.COMMENT.ordinal(), reply.getIntExtra("itemTypeOrdinal", -1));
+
+        root.findViewById(R.id.contentContainerCreator).performClick();
+        assertTrue(SignIn.started(ProfileViewActivity.class).getStringExtra("personSelfUrl").endsWith("/people/2"));
+
+        root.findViewById(R.id.contentContainer).performClick();
+        SignIn.started(PlaceActivity.class);
     }
 }
