@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +29,11 @@ import com.mirolor.android.testsupport.SignIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.robolectric.RuntimeEnvironment;
+import com.mirolor.android.mobile.utils.ContentItemInfo;
 import com.mirolor.android.sdk.api.types.ItemType;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import it.sephiroth.android.library.widget.HListView;
@@ -177,7 +185,20 @@ public class ContentViewJobsTest {
 
         assertTrue(body(root).contains("Lunch at noon"));
         final HListView strip = (HListView) root.findViewById(R.id.imagesHListView);
-        await(() -> strip.getChildCount() == 1 && ((android.view.ViewGroup) strip.getChildAt(0)).getChildCount() == 1);
+        await(() -> strip.getChildCount() == 1 && ((ViewGroup) strip.getChildAt(0)).getChildCount() == 1);
+        // the image and the author's avatar come through Picasso with the signed-in user's token
+        final ImageView image = (ImageView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0);
+        final ImageView avatar = (ImageView) root.findViewById(R.id.authorAvatar);
+        await(() -> image.getDrawable() instanceof BitmapDrawable && avatar.getDrawable() != null);
+    }
+
+    @Test
+    public void openingContentMarksItReadOnTheServer() throws Exception {
+        bob.discussion("Ping", "<p>Hi <a href=\"" + community.server.url() + "/api/core/v3/people/1\">@Ann</a></p>");
+        final ServerClient ann = new ServerClient(community.server.url(), "ann", "ann-pass");
+        assertEquals(1, ann.api("GET", "/inbox?filter=unread", null).getAsJsonObject().get("unread").getAsInt());
+        open("Ping");
+        await(() -> ann.api("GET", "/inbox?filter=unread", null).getAsJsonObject().get("unread").getAsInt() == 0);
     }
 
     @Test
@@ -221,5 +242,47 @@ public class ContentViewJobsTest {
 
         root.findViewById(R.id.contentContainer).performClick();
         SignIn.started(PlaceActivity.class);
+    }
+
+    /** Does what the page script does for a tap on the body's anchor with the text: hands its attributes over. */
+    private static void tapLink(WebView web, String html, String text) throws Exception {
+        Matcher anchor = Pattern.compile("<a ([^>]*)>" + text + "</a>").matcher(html);
+        assertTrue(anchor.find());
+        JsonObject attributes = new JsonObject();
+        Matcher attribute = Pattern.compile("([\\w-]+)=\"([^\"]*)\"").matcher(anchor.group(1));
+        while (attribute.find()) {
+            attributes.addProperty(attribute.group(1), attribute.group(2));
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface("jiveForAndroid");
+        Method onAnchorClick = bridge.getClass().getDeclaredMethod("onAnchorClick", String.class);
+        onAnchorClick.setAccessible(true);
+        onAnchorClick.invoke(bridge, attributes.toString());
+    }
+
+    @Test
+    public void bodyLinksOpenContentPeoplePlacesAndTheBrowser() throws Exception {
+        String api = community.server.url() + "/api/core/v3";
+        JsonObject specs = post("document", "Specs", "<p>v1</p>");
+        String self = specs.getAsJsonObject("resources").getAsJsonObject("self").get("ref").getAsString();
+        post("document", "Links", "<p><a href=\"" + self + "\">Specs</a> <a href=\"" + api + "/people/3\">Cara</a> "
+                + "<a href=\"" + api + "/places/102\">Club</a> <a href=\"https://example.org/\">Out</a></p>");
+        View root = fragment(open("Links")).getView();
+        String html = body(root);
+        WebView web = (WebView) root.findViewById(R.id.contentBody);
+
+        tapLink(web, html, "Specs");
+        final ActivityController<ContentViewActivity> linked = Robolectric.buildActivity(ContentViewActivity.class,
+                SignIn.started(ContentViewActivity.class)).setup();
+        await(() -> fragment(linked) != null && fragment(linked).getView() != null);
+        assertTrue(body(fragment(linked).getView()).contains("v1"));
+        tapLink(web, html, "Cara");
+        assertTrue(SignIn.started(ProfileViewActivity.class).getStringExtra("personSelfUrl").endsWith("/people/3"));
+        tapLink(web, html, "Club");
+        SignIn.started(PlaceActivity.class);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/"));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/", browser.getDataString());
     }
 }
