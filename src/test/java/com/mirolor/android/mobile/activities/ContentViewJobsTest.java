@@ -212,8 +212,8 @@ public class ContentViewJobsTest {
 
         JsonObject idea = post("idea", "Four day week", "<p>Why not</p>");
         View generic = fragment(open("Four day week")).getView();
-        TextView warning = (TextView) generic.findViewById(R.id.contentUnsupportedWarning);
-        assertEquals(View.VISIBLE, warning.getVisibility());
+        final TextView warning = (TextView) generic.findViewById(R.id.contentUnsupportedWarning);
+        await(() -> warning.getVisibility() == View.VISIBLE);
         URLSpan link = ((Spanned) warning.getText()).getSpans(0, warning.length(), URLSpan.class)[0];
         assertEquals(idea.getAsJsonObject("resources").getAsJsonObject("html").get("ref").getAsString(), link.getURL());
     }
