@@ -863,7 +863,7 @@ public class CommunityServer {
                     && (c.subject == null || c.subject.trim().isEmpty())) {
                 throw new ApiError(400, "A " + c.type + " needs a subject");
             }
-            if (!Arrays.asList("discussion", "document", "post", "idea", "poll", "announcement", "update", "dm", "file").contains(c.type)) {
+            if (!Arrays.asList("discussion", "document", "post", "idea", "poll", "announcement", "update", "dm", "share", "file").contains(c.type)) {
                 throw new ApiError(400, "Content of type " + c.type + " can't be created");
             }
             String parent = str(entity, "parent");
@@ -880,11 +880,15 @@ public class CommunityServer {
                     c.users.add(personOr404(idOf(user.getAsString(), "people")).id);
                 }
             }
-            if (c.type.equals("dm")) {
+            if (c.type.equals("dm") || c.type.equals("share")) {
                 c.visibility = "people";
                 if (c.users.isEmpty()) {
                     throw new ApiError(400, "A direct message needs participants");
                 }
+            }
+            String shared = str(entity, "sharedContent");
+            if (c.type.equals("share") && shared != null) {
+                c.sharedContentId = content(idOf(shared, "contents"), req.user).id;
             }
         }
         for (Multipart.Part file : files) {

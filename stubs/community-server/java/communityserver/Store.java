@@ -663,6 +663,10 @@ class Store {
         if (html == null) {
             return null;
         }
+        if (!html.trim().startsWith("<")) {
+            // plain text from a client is kept as a paragraph of HTML
+            html = "<p>" + html + "</p>";
+        }
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a ([^>]*?)href=\"([^\"]*?" + V3 + "/(people|places|contents)/(\\d+))\"").matcher(html);
         StringBuffer out = new StringBuffer();
         while (m.find()) {

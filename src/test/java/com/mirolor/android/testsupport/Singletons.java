@@ -43,9 +43,17 @@ public final class Singletons {
                         field.setAccessible(true);
                         field.set(null, null);
                     } else if (Modifier.isStatic(modifiers) && java.util.Observable.class.isAssignableFrom(field.getType())) {
-                        // final process-wide listeners forget the earlier tests' activities
+                        // final process-wide models forget the earlier tests' activities and
+                        // go back to their first state (counts and flags)
                         field.setAccessible(true);
-                        ((java.util.Observable) field.get(null)).deleteObservers();
+                        Object model = field.get(null);
+                        ((java.util.Observable) model).deleteObservers();
+                        for (Field state : field.getType().getDeclaredFields()) {
+                            if (!Modifier.isStatic(state.getModifiers()) && (state.getType() == int.class || state.getType() == boolean.class)) {
+                                state.setAccessible(true);
+                                state.set(model, state.getType() == int.class ? (Object) 0 : (Object) false);
+                            }
+                        }
                     }
                 }
             }
