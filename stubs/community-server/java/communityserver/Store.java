@@ -415,8 +415,8 @@ class Store {
             }
         }
         if ("dm".equals(c.type) || "share".equals(c.type)) {
+            // the people it was sent to; the author is given apart
             JsonArray participants = new JsonArray();
-            participants.add(person(people.get(c.authorId)));
             for (Long id : c.users) {
                 if (id != c.authorId) {
                     participants.add(person(people.get(id)));

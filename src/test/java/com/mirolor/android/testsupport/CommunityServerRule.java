@@ -27,6 +27,11 @@ public class CommunityServerRule extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        // what earlier tests started is still queued: it is no answer to this test's taps
+        org.robolectric.shadows.ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedActivity() != null || started.getNextStartedService() != null) {
+            continue;
+        }
         server = new CommunityServer(new FileReader("stubs/community-server/seed.json"));
         server.start(0);
     }

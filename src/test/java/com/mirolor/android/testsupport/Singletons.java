@@ -17,6 +17,10 @@ public final class Singletons {
 
     public static void reset() throws Exception {
         reset(new File("target/classes/com/mirolor/android"), "com.mirolor.android");
+        // the object cache keys by API path, and each test's new server hands the same paths out
+        Field cache = com.mirolor.android.mobile.cache.JiveObjectCache.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((android.util.LruCache<?, ?>) cache.get(com.mirolor.android.mobile.cache.JiveObjectCache.SINGLETON)).evictAll();
         // the process-wide bus is final: it forgets its subscribers instead
         for (String map : new String[]{"handlersByType", "producersByType"}) {
             Field field = com.squareup.otto.Bus.class.getDeclaredField(map);

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.mirolor.android.mobile.NavigationMenuIndex;
 import com.mirolor.android.mobile.R;
+import com.mirolor.android.mobile.models.StreamRefreshStateModel;
 import com.mirolor.android.mobile.services.JiveBackgroundRestService;
 import com.mirolor.android.sdk.api.JiveActivityItem;
 import com.mirolor.android.testsupport.CommunityServerRule;
@@ -158,7 +161,27 @@ public class SharingJobsTest {
         await(() -> rows(list) == 3);
         reply(bob, dm, "<p>See you</p>");
         // the thread's refresh button sits in the action bar
+        // a refresh is skipped while the inbox behind is still refreshing
+        await(() -> !StreamRefreshStateModel.SINGLETON.isRefreshing());
         content.get().getActionBar().getCustomView().performClick();
         await(() -> rows(list) == 4);
+    }
+
+    @Test
+    public void participantsScreenListsTheThreadsPeopleAndOpensAProfile() throws Exception {
+        toAnn("dm", "<p>Lunch?</p>", null);
+        ActivityController<ContentViewActivity> content = openFromInbox();
+        final View bar = fragment(content).getView().findViewById(R.id.recipient_bar);
+        // the bar opens the participants once the thread has loaded (its refresh button shows)
+        await(() -> content.get().getActionBar().getCustomView() != null);
+        bar.performClick();
+
+        ActivityController<ParticipantActivity> participants =
+                Robolectric.buildActivity(ParticipantActivity.class, SignIn.started(ParticipantActivity.class)).setup();
+        final ListView people = (ListView) participants.get().findViewById(R.id.dm_recipient_listview);
+        await(() -> rows(people) == 2 && "Bob Stone".equals(((TextView) people.getAdapter().getView(0, null, people)
+                .findViewById(R.id.dm_cell_name)).getText().toString()));
+        people.getAdapter().getView(1, null, people).performClick();
+        assertTrue(SignIn.started(ProfileViewActivity.class).getStringExtra("personSelfUrl").endsWith("/people/1"));
     }
 }
