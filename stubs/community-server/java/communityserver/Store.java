@@ -447,6 +447,9 @@ class Store {
             ao.addProperty("contentType", a.contentType);
             ao.addProperty("size", (long) a.bytes.length);
             ao.addProperty("url", api("/attachments/" + a.id + "/data"));
+            JsonObject attachmentResources = new JsonObject();
+            attachmentResources.add("self", resource("/attachments/" + a.id, "GET"));
+            ao.add("resources", attachmentResources);
             attachmentArray.add(ao);
         }
         o.add("attachments", attachmentArray);

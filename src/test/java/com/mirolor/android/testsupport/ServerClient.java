@@ -27,6 +27,10 @@ public class ServerClient {
     }
 
     private static JsonElement call(String method, String url, String contentType, String body, String token) throws Exception {
+        return call(method, url, contentType, body == null ? null : body.getBytes(StandardCharsets.UTF_8), token);
+    }
+
+    private static JsonElement call(String method, String url, String contentType, byte[] body, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
         if (token != null) {
@@ -36,7 +40,7 @@ public class ServerClient {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", contentType);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
         }
         int status = connection.getResponseCode();
@@ -58,12 +62,20 @@ public class ServerClient {
 
     /** Posts content of the type with one attached file, as a multipart request; returns it. */
     public JsonObject contentWithFile(String type, String subject, String html, String fileName, String fileType) throws Exception {
+        return contentWithFile(type, subject, html, fileName, fileType, "0123456789".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The same with the file's bytes given. */
+    public JsonObject contentWithFile(String type, String subject, String html, String fileName, String fileType, byte[] data) throws Exception {
         JsonObject entity = entity(type, subject, html);
         String boundary = "b0undary";
-        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"json\"\r\nContent-Type: application/json\r\n\r\n"
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"json\"\r\nContent-Type: application/json\r\n\r\n"
                 + entity + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-                + "\"\r\nContent-Type: " + fileType + "\r\n\r\n0123456789\r\n--" + boundary + "--\r\n";
-        return call("POST", base + "/api/core/v3/contents", "multipart/form-data; boundary=" + boundary, body, token).getAsJsonObject();
+                + "\"\r\nContent-Type: " + fileType + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(data);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return call("POST", base + "/api/core/v3/contents", "multipart/form-data; boundary=" + boundary, body.toByteArray(), token).getAsJsonObject();
     }
 
     private static JsonObject entity(String type, String subject, String html) {

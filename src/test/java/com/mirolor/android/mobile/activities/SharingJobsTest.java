@@ -9,7 +9,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.content.DialogInterface;
+import android.os.Environment;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import javax.imageio.ImageIO;
+import it.sephiroth.android.library.widget.HListView;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.app.DownloadManager;
+import android.content.Context;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -183,5 +198,60 @@ public class SharingJobsTest {
                 .findViewById(R.id.dm_cell_name)).getText().toString()));
         people.getAdapter().getView(1, null, people).performClick();
         assertTrue(SignIn.started(ProfileViewActivity.class).getStringExtra("personSelfUrl").endsWith("/people/1"));
+    }
+
+    @Test
+    public void imageViewerShowsTheImageAndSavesItOnALongPress() throws Exception {
+        BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        bob.contentWithFile("update", null, "<p>For <a href=\"" + api + "/people/1\">@Ann</a></p>", "wave.png", "image/png", png.toByteArray());
+        ActivityController<ContentViewActivity> content = openFromInbox();
+        final HListView strip = (HListView) fragment(content).getView().findViewById(R.id.imagesHListView);
+        await(() -> strip.getChildCount() == 1 && ((ViewGroup) strip.getChildAt(0)).getChildCount() == 1);
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(0).performClick();
+
+        final ActivityController<ImageViewActivity> viewer =
+                Robolectric.buildActivity(ImageViewActivity.class, SignIn.started(ImageViewActivity.class)).setup();
+        await(() -> viewer.get().findViewById(R.id.imageView).getVisibility() == View.VISIBLE
+                && ((ImageView) viewer.get().findViewById(R.id.imageView)).getDrawable() != null);
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        int before = pictures.exists() ? pictures.list().length : 0;
+        ((View) viewer.get().findViewById(R.id.imageView).getParent()).performLongClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> pictures.exists() && pictures.list().length == before + 1);
+    }
+
+    @Test
+    public void attachmentDownloadGoesToTheDownloadManagerAndOpensWhenComplete() throws Exception {
+        bob.contentWithFile("document", "Notes", "<p>For <a href=\"" + api + "/people/1\">@Ann</a></p>", "notes.txt", "text/plain");
+        ActivityController<ContentViewActivity> content = openFromInbox();
+        final View root = fragment(content).getView();
+        await(() -> root.findViewById(R.id.attachmentItem) != null && root.findViewById(R.id.attachmentItem).isShown());
+        final View attachment = root.findViewById(R.id.attachmentItem);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        attachment.performClick();
+
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        final ShadowDownloadManager system = shadowOf(downloads);
+        await(() -> system.getRequestCount() == 1);
+        long id = 0;
+        while (system.getRequest(id) == null) {
+            id++;
+        }
+        DownloadManager.Request request = system.getRequest(id);
+        assertTrue(shadowOf(request).getRequestHeaders().stream().anyMatch(header -> header.first.equals("Authorization")));
+        // the system finishes the download and says so
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        final ProgressBar progress = (ProgressBar) fragment(content).getView().findViewById(R.id.attachmentProgressBar);
+        await(() -> progress.getVisibility() != View.VISIBLE);
+
+        attachment.performClick();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
     }
 }
