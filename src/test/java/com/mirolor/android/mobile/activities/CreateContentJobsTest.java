@@ -1,0 +1,105 @@
+package com.mirolor.android.mobile.activities;
+
+import static com.mirolor.android.testsupport.CommunityServerRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mirolor.android.mobile.R;
+import com.mirolor.android.mobile.services.JiveBackgroundRestService;
+import com.mirolor.android.testsupport.CommunityServerRule;
+import com.mirolor.android.testsupport.EditorPage;
+import com.mirolor.android.testsupport.ServerClient;
+import com.mirolor.android.testsupport.SignIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The create screen opened from the drawer's create menu, its editor played through the page's
+ * interface, publishing to the stand-in community server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateContentJobsTest {
+
+    @Rule
+    public final CommunityServerRule community = new CommunityServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Signs ann in and opens the create screen for the create menu's row with the tag. */
+    private ActivityController<CreateContentActivity> create(String tag) throws Exception {
+        final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        ((ListView) main.get().findViewById(R.id.navigationFooter)).performItemClick(null, 0, 0);
+        await(() -> main.get().findViewById(R.id.creationMenu) != null);
+        ListView menu = (ListView) main.get().findViewById(R.id.creationMenu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (tag.equals(menu.getAdapter().getView(i, null, menu).getTag())) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, 0);
+            }
+        }
+        return Robolectric.buildActivity(CreateContentActivity.class, SignIn.started(CreateContentActivity.class)).setup();
+    }
+
+    private static EditorPage page(ActivityController<CreateContentActivity> screen) throws Exception {
+        EditorPage page = new EditorPage((WebView) screen.get().findViewById(R.id.rteWebView));
+        page.ready();
+        return page;
+    }
+
+    /** Publishes from the action bar, plays the page's answers and runs the background post. */
+    private void publish(ActivityController<CreateContentActivity> screen, EditorPage page) throws Exception {
+        screen.get().getActionBar().getCustomView().findViewById(R.id.action_bar_publish).performClick();
+        final Intent[] request = new Intent[1];
+        await(() -> {
+            page.poll();
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (next.getComponent().getClassName().equals(JiveBackgroundRestService.class.getName())) {
+                    request[0] = next;
+                }
+            }
+            return request[0] != null;
+        });
+        Robolectric.buildService(JiveBackgroundRestService.class, request[0]).create().startCommand(0, 1);
+    }
+
+    private JsonArray annsContent(String type) throws Exception {
+        JsonArray mine = new JsonArray();
+        for (JsonElement item : new ServerClient(community.server.url(), "ann", "ann-pass").api("GET", "/contents", null)
+                .getAsJsonObject().getAsJsonArray("list")) {
+            JsonObject content = item.getAsJsonObject();
+            if (type.equals(content.get("type").getAsString()) && "1".equals(content.getAsJsonObject("author").get("id").getAsString())) {
+                mine.add(content);
+            }
+        }
+        return mine;
+    }
+
+    @Test
+    public void discussionIsPublishedWithItsSubjectAndHtml() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        EditorPage page = page(screen);
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Offsite");
+        page.type("<p>Where <b>shall</b> we go?</p>");
+        publish(screen, page);
+
+        await(() -> annsContent("discussion").size() == 1);
+        JsonObject discussion = annsContent("discussion").get(0).getAsJsonObject();
+        assertEquals("Offsite", discussion.get("subject").getAsString());
+        assertTrue(discussion.getAsJsonObject("content").get("text").getAsString().contains("<b>shall</b>"));
+    }
+}
