@@ -18,6 +18,8 @@ public class EditorPage {
 
     private final NativeInterface bridge;
     public String html = "";
+    /** The names of the commands run, in order. */
+    public final java.util.List<String> ran = new java.util.ArrayList<String>();
 
     public EditorPage(WebView webView) {
         bridge = (NativeInterface) shadowOf(webView).getJavascriptInterface("JiveNative");
@@ -37,6 +39,12 @@ public class EditorPage {
         poll();
     }
 
+    /** The caret moved into text with this state (the page's stateChange). */
+    public void state(String stateJson) {
+        bridge.notify("{\"type\":\"stateChange\",\"state\":" + stateJson + "}");
+        poll();
+    }
+
     /** Runs what the app queued, as the page's polling does. */
     public void poll() {
         String pending = bridge.getPendingCommands();
@@ -48,6 +56,7 @@ public class EditorPage {
             JsonArray args = command.getAsJsonArray("args");
             String name = command.get("command").getAsString();
             String result = "";
+            ran.add(name);
             if (name.equals("sendContent")) {
                 JsonObject content = new JsonObject();
                 content.addProperty("type", "receiveContent");

@@ -2,13 +2,17 @@ package com.mirolor.android.mobile.activities;
 
 import static com.mirolor.android.testsupport.CommunityServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+import com.mirolor.android.rte.widget.CheckableButton;
 import android.widget.ListView;
 
 import com.mirolor.android.mobile.R;
@@ -40,12 +44,17 @@ public class CreateContentJobsTest {
     public final CommunityServerRule community = new CommunityServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> main;
 
     /** Signs ann in and opens the create screen for the create menu's row with the tag. */
     private ActivityController<CreateContentActivity> create(String tag) throws Exception {
-        final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
-        ((ListView) main.get().findViewById(R.id.navigationFooter)).performItemClick(null, 0, 0);
-        await(() -> main.get().findViewById(R.id.creationMenu) != null);
+        if (main == null) {
+            main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        }
+        if (main.get().findViewById(R.id.creationMenu) == null) {
+            ((ListView) main.get().findViewById(R.id.navigationFooter)).performItemClick(null, 0, 0);
+            await(() -> main.get().findViewById(R.id.creationMenu) != null);
+        }
         ListView menu = (ListView) main.get().findViewById(R.id.creationMenu);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (tag.equals(menu.getAdapter().getView(i, null, menu).getTag())) {
@@ -101,5 +110,56 @@ public class CreateContentJobsTest {
         JsonObject discussion = annsContent("discussion").get(0).getAsJsonObject();
         assertEquals("Offsite", discussion.get("subject").getAsString());
         assertTrue(discussion.getAsJsonObject("content").get("text").getAsString().contains("<b>shall</b>"));
+    }
+
+    @Test
+    public void questionAndStatusUpdateArePublished() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        EditorPage page = page(screen);
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Which editor?");
+        screen.get().findViewById(R.id.publish_as_question_view).performClick();
+        page.type("<p>Tabs or spaces</p>");
+        publish(screen, page);
+        await(() -> annsContent("discussion").size() == 1);
+        assertTrue(annsContent("discussion").get(0).getAsJsonObject().get("question").getAsBoolean());
+
+        screen = create("status");
+        page = page(screen);
+        page.type("<p>Shipping today</p>");
+        publish(screen, page);
+        await(() -> annsContent("update").size() == 1);
+        assertTrue(annsContent("update").get(0).getAsJsonObject().getAsJsonObject("content").get("text").getAsString().contains("Shipping today"));
+    }
+
+    @Test
+    public void anEmptySubjectCantBePublished() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        EditorPage page = page(screen);
+        page.type("<p>Body only</p>");
+        View publish = screen.get().getActionBar().getCustomView().findViewById(R.id.action_bar_publish);
+        assertFalse(publish.isClickable());
+
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Now with a subject");
+        await(() -> publish.isClickable());
+    }
+
+    @Test
+    public void barButtonsSendTheirCommandsAndShowThePagesState() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        EditorPage page = page(screen);
+        // the editor gains focus (the system tells its listener), and the bar then works on it
+        View editor = screen.get().findViewById(R.id.rteWebView);
+        editor.getOnFocusChangeListener().onFocusChange(editor, true);
+        page.type("<p>Text</p>");
+        CheckableButton bold = (CheckableButton) screen.get().findViewById(R.id.boldButton);
+        bold.performClick();
+        await(() -> {
+            page.poll();
+            return page.ran.contains("bold");
+        });
+        page.state("{\"bold\":true,\"insertOrderedList\":true}");
+        await(() -> bold.isChecked());
+        Spinner lists = (Spinner) screen.get().findViewById(R.id.listSpinner);
+        assertEquals("OL", lists.getSelectedItem().toString());
     }
 }
