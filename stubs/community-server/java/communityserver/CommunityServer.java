@@ -268,7 +268,11 @@ public class CommunityServer {
             properties.add(property("feature.mobile.nativeapp.allowed", "boolean", true));
             return Res.json(200, properties);
         }
-        if (!path.startsWith(Store.V3 + "/")) {
+        Matcher desktopImage = Pattern.compile("^/servlet/JiveServlet/downloadImage/(?:\\d+-)*(\\d+)/[^/]*$").matcher(path);
+        if (desktopImage.matches()) {
+            // the web address of an uploaded image, as post bodies hold it: served as the image
+            path = Store.V3 + "/images/" + desktopImage.group(1);
+        } else if (!path.startsWith(Store.V3 + "/")) {
             throw new ApiError(404, "No such page: " + path);
         }
         req.user = authenticate(req, authorization);

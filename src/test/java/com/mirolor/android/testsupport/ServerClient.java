@@ -55,6 +55,15 @@ public class ServerClient {
         }
     }
 
+    /** The bytes at the address, fetched as this user. */
+    public byte[] bytes(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** Calls the core API: path is relative to /api/core/v3, body is JSON or null. */
     public JsonElement api(String method, String path, String json) throws Exception {
         return call(method, path.startsWith("http") ? path : base + "/api/core/v3" + path, "application/json", json, token);

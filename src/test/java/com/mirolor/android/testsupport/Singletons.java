@@ -17,6 +17,8 @@ public final class Singletons {
 
     public static void reset() throws Exception {
         reset(new File("target/classes/com/mirolor/android"), "com.mirolor.android");
+        // the messages' queue outlives the test's looper, which would never show the next one
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
         // the object cache keys by API path, and each test's new server hands the same paths out
         Field cache = com.mirolor.android.mobile.cache.JiveObjectCache.class.getDeclaredField("cache");
         cache.setAccessible(true);

@@ -18,6 +18,8 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 
 import com.mirolor.android.mobile.R;
+import com.mirolor.android.mobile.services.JiveBackgroundRestService;
+import com.mirolor.android.testsupport.EditorPage;
 import com.mirolor.android.mobile.fragments.AnnouncementFragment;
 import com.mirolor.android.mobile.fragments.ContentViewFragmentBase;
 import com.mirolor.android.mobile.layouts.RepliesListView;
@@ -284,5 +286,37 @@ public class ContentViewJobsTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/", browser.getDataString());
+    }
+
+    @Test
+    public void aCommentPostedFromTheHeaderAppearsAfterTheReload() throws Exception {
+        JsonObject specs = post("document", "Specs", "<p>v1</p>");
+        final ActivityController<ContentViewActivity> content = open("Specs");
+        View root = fragment(content).getView();
+        body(root);
+        root.findViewById(R.id.replyView).performClick();
+        Intent replyIntent = SignIn.started(CreateContentActivity.class);
+
+        ActivityController<CreateContentActivity> reply = Robolectric.buildActivity(CreateContentActivity.class, replyIntent).setup();
+        final EditorPage page = new EditorPage((WebView) reply.get().findViewById(R.id.rteWebView));
+        page.ready();
+        page.type("<p>Looks good</p>");
+        reply.get().getActionBar().getCustomView().findViewById(R.id.action_bar_publish).performClick();
+        final Intent[] request = new Intent[1];
+        await(() -> {
+            page.poll();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                request[0] = next;
+            }
+            return request[0] != null;
+        });
+        Robolectric.buildService(JiveBackgroundRestService.class, request[0]).create().startCommand(0, 1);
+        final String comments = specs.getAsJsonObject("resources").getAsJsonObject("comments").get("ref").getAsString();
+        await(() -> bob.api("GET", comments, null).getAsJsonObject().getAsJsonArray("list").size() == 1);
+
+        await(() -> shadowOf(reply.get()).getResultIntent() != null);
+        shadowOf(content.get()).receiveResult(replyIntent, shadowOf(reply.get()).getResultCode(), shadowOf(reply.get()).getResultIntent());
+        final RepliesListView replies = (RepliesListView) fragment(content).getView().findViewById(R.id.repliesListView);
+        await(() -> replies(replies).size() == 1 && replies(replies).get(0).contains("Looks good"));
     }
 }

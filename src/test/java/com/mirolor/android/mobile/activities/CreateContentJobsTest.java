@@ -10,6 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.view.View;
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
+import org.robolectric.shadows.ShadowEnvironment;
 import android.widget.EditText;
 import android.widget.Spinner;
 import com.mirolor.android.rte.widget.CheckableButton;
@@ -161,5 +171,37 @@ public class CreateContentJobsTest {
         await(() -> bold.isChecked());
         Spinner lists = (Spinner) screen.get().findViewById(R.id.listSpinner);
         assertEquals("OL", lists.getSelectedItem().toString());
+    }
+
+    @Test
+    public void aCameraImageIsScaledUploadedAndPointedAtInThePost() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        final EditorPage page = page(screen);
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Whiteboard");
+        page.type("<p>From the meeting</p>");
+        View editor = screen.get().findViewById(R.id.rteWebView);
+        editor.getOnFocusChangeListener().onFocusChange(editor, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen.get().findViewById(R.id.insertImageButton).performClick();
+
+        // the camera writes its picture where the chooser's camera intent says
+        Intent chooser = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(3000, 1500, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, null);
+        await(() -> {
+            page.poll();
+            return page.html.contains("<img");
+        });
+
+        publish(screen, page);
+        await(() -> annsContent("discussion").size() == 1);
+        String html = annsContent("discussion").get(0).getAsJsonObject().getAsJsonObject("content").get("text").getAsString();
+        Matcher image = Pattern.compile("<img src=\"" + Pattern.quote(community.server.url()) + "/servlet/JiveServlet/downloadImage/(\\d+)/").matcher(html);
+        assertTrue(html, image.find());
+        // the server holds it scaled to the app's 2000 pixel bound
+        String src = html.substring(html.indexOf("src=\"") + 5, html.indexOf("\"", html.indexOf("src=\"") + 5));
+        byte[] uploaded = new ServerClient(community.server.url(), "ann", "ann-pass").bytes(src);
+        assertEquals(2000, ImageIO.read(new java.io.ByteArrayInputStream(uploaded)).getWidth());
     }
 }
