@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.view.View;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
@@ -203,5 +205,23 @@ public class CreateContentJobsTest {
         String src = html.substring(html.indexOf("src=\"") + 5, html.indexOf("\"", html.indexOf("src=\"") + 5));
         byte[] uploaded = new ServerClient(community.server.url(), "ann", "ann-pass").bytes(src);
         assertEquals(2000, ImageIO.read(new java.io.ByteArrayInputStream(uploaded)).getWidth());
+    }
+
+    @Test
+    public void aFailedPostShowsTheRetryNotificationAndRetryingPostsIt() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        EditorPage page = page(screen);
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Agenda");
+        page.type("<p>Items</p>");
+        int port = Integer.parseInt(community.server.url().replaceAll(".*:", ""));
+        community.server.stop();
+        publish(screen, page);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(notifications).size() == 1);
+        community.server.start(port);
+        Intent retry = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Robolectric.buildService(JiveBackgroundRestService.class, retry).create().startCommand(0, 2);
+        await(() -> annsContent("discussion").size() == 1);
     }
 }
