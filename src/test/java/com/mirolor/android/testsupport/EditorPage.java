@@ -39,6 +39,12 @@ public class EditorPage {
         poll();
     }
 
+    /** The user typed "@": the page asks for the mention picker. */
+    public void mentionStart() {
+        bridge.notify("{\"type\":\"mentionStart\"}");
+        poll();
+    }
+
     /** The caret moved into text with this state (the page's stateChange). */
     public void state(String stateJson) {
         bridge.notify("{\"type\":\"stateChange\",\"state\":" + stateJson + "}");
@@ -65,6 +71,9 @@ public class EditorPage {
                 bridge.notify(content.toString());
             } else if (name.equals("replaceContent")) {
                 html = args.get(0).getAsString();
+            } else if (name.equals("insertMention")) {
+                html += "<a href=\"" + args.get(0).getAsString() + "\" class=\"" + args.get(2).getAsString() + "\">"
+                        + args.get(1).getAsString() + "</a>";
             } else if (name.equals("insertImage")) {
                 html += "<img src=\"" + args.get(0).getAsString() + "\">";
             } else if (name.equals("enableRte") || name.equals("disableRte")) {

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.view.View;
+import android.widget.SearchView;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowActivity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.app.Activity;
@@ -223,5 +226,48 @@ public class CreateContentJobsTest {
         Intent retry = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         Robolectric.buildService(JiveBackgroundRestService.class, retry).create().startCommand(0, 2);
         await(() -> annsContent("discussion").size() == 1);
+    }
+
+    @Test
+    public void typingAnAtSignPicksAMentionFromASearchAndInsertsIt() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        final EditorPage page = page(screen);
+        page.type("<p>Ask </p>");
+        page.mentionStart();
+        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(screen.get()).getNextStartedActivityForResult()) != null; ) {
+                if (next.intent.getComponent().getClassName().equals(MentionActivity.class.getName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        ShadowActivity.IntentForResult pick = started[0];
+
+        ActivityController<MentionActivity> mention = Robolectric.buildActivity(MentionActivity.class, pick.intent).setup();
+        SearchView search = (SearchView) shadowOf(mention.get()).getOptionsMenu().findItem(R.id.search_view_only_view_item).getActionView();
+        search.setQuery("Bob", false);
+        final ListView results = (ListView) mention.get().findViewById(R.id.mention_result_jive_choices_list_view);
+        final int[] bob = {-1};
+        await(() -> {
+            for (int i = 0; results.getAdapter() != null && i < results.getAdapter().getCount(); i++) {
+                View row = results.getAdapter().getView(i, null, results);
+                TextView title = (TextView) row.findViewById(R.id.list_item_title_text_view);
+                if (title != null && "Bob Stone".equals(title.getText().toString())) {
+                    bob[0] = i;
+                }
+            }
+            return bob[0] >= 0;
+        });
+        results.performItemClick(results.getAdapter().getView(bob[0], null, results), bob[0], 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(mention.get()).getResultCode());
+
+        shadowOf(screen.get()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(mention.get()).getResultIntent());
+        await(() -> {
+            page.poll();
+            return page.html.contains("Bob Stone</a>");
+        });
+        assertTrue(page.html, page.html.contains("class=\"jive-link-profile-small\""));
     }
 }
