@@ -2,6 +2,7 @@ package com.mirolor.android.mobile.activities;
 
 import static com.mirolor.android.testsupport.CommunityServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -56,8 +57,8 @@ public class DirectMessageJobsTest {
         recipients.getOnItemClickListener().onItemClick(null, null, position[0], 0);
     }
 
-    @Test
-    public void aNewMessageToTwoChosenPeopleIsPostedAndBecomesItsThread() throws Exception {
+    /** Signs ann in and opens a new direct message from the drawer's create menu. */
+    private ActivityController<CreateDirectMessageActivity> newMessage() throws Exception {
         final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
         ((ListView) main.get().findViewById(R.id.navigationFooter)).performItemClick(null, 0, 0);
         await(() -> main.get().findViewById(R.id.creationMenu) != null);
@@ -67,8 +68,12 @@ public class DirectMessageJobsTest {
                 menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, 0);
             }
         }
-        ActivityController<CreateDirectMessageActivity> screen =
-                Robolectric.buildActivity(CreateDirectMessageActivity.class, SignIn.started(CreateDirectMessageActivity.class)).setup();
+        return Robolectric.buildActivity(CreateDirectMessageActivity.class, SignIn.started(CreateDirectMessageActivity.class)).setup();
+    }
+
+    @Test
+    public void aNewMessageToTwoChosenPeopleIsPostedAndBecomesItsThread() throws Exception {
+        final ActivityController<CreateDirectMessageActivity> screen = newMessage();
         JiveRecipientEditTextView recipients = (JiveRecipientEditTextView) screen.get().findViewById(R.id.dm_recipients_edit_text);
         choose(recipients, "Bo", "Bob Stone");
         choose(recipients, "Ca", "Cara Diaz");
@@ -95,5 +100,18 @@ public class DirectMessageJobsTest {
         assertEquals(2, dm.getAsJsonArray("participants").size());
         // the screen is now the thread: its participants are fixed and it can be refreshed
         await(() -> screen.get().getActionBar().getCustomView() != null);
+    }
+
+    @Test
+    public void aMessageWithNoRecipientIsRefused() throws Exception {
+        final ActivityController<CreateDirectMessageActivity> screen = newMessage();
+        ((EditText) screen.get().findViewById(R.id.dm_compose_edittext)).setText("Anyone?");
+        screen.get().findViewById(R.id.send_button).performClick();
+
+        final String refused = app.getString(R.string.create_direct_message_no_person_error);
+        await(() -> SignIn.shows(screen.get().getWindow().getDecorView(), refused));
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            assertFalse(next.getComponent().getClassName().equals(JiveBackgroundRestService.class.getName()));
+        }
     }
 }

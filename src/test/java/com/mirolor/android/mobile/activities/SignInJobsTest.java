@@ -63,20 +63,6 @@ public class SignInJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Whether a text view in the activity's window shows the text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void launchShowsTheLandingPageWhichConnectsToThePasswordScreen() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -106,7 +92,7 @@ public class SignInJobsTest {
         final ActivityController<RopcAuthActivity> ropc = SignIn.submitPassword(next.intent, "ann", "wrong");
         final String refused = app.getString(R.string.ropc_auth_activity_invalid_username_password);
 
-        await(() -> shows(ropc.get().getWindow().getDecorView(), refused));
+        await(() -> SignIn.shows(ropc.get().getWindow().getDecorView(), refused));
         assertFalse(ropc.get().isFinishing());
         assertTrue(ropc.get().findViewById(R.id.password).isEnabled());
         assertFalse(OAuth2InfoCache.getInstance(app).hasAccessToken());
