@@ -13,8 +13,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.annotation.GraphicsMode;
+import android.hardware.Sensor;
+import org.robolectric.android.controller.ActivityController;
+import com.mirolor.android.mobile.R;
+import com.mirolor.android.mobile.activities.BugReportActivity;
+import com.mirolor.android.mobile.activities.MainActivity;
 
 import com.mirolor.android.mobile.JiveApplication;
+import com.mirolor.android.mobile.activities.ContentViewActivity;
 import com.mirolor.android.sdk.prefs.JiveClientPrefs;
 import com.mirolor.android.testsupport.ServerClient;
 import com.mirolor.android.testsupport.CommunityServerRule;
@@ -75,5 +86,35 @@ public class PushJobsTest {
         await(() -> shadowOf(notifications).size() == 1);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("1 new item in your inbox", shadowOf(notification).getContentTitle().toString());
+
+        // a tap on the notification with one entry opens that entry
+        app.sendBroadcast(shadowOf(notification.contentIntent).getSavedIntent());
+        Intent opened = SignIn.started(ContentViewActivity.class);
+        assertTrue(opened.getBooleanExtra("openFromNotification", false));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the report shows the screenshot through ImageDecoder
+    public void aShakeOpensTheBugReportWhichSendsAnEmailWithTheScreenshot() throws Exception {
+        // the device has an accelerometer
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        // a hard shake: strong accelerations for more than half a second
+        for (int i = 0; i < 40; i++) {
+            SensorEvent event = SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(new float[]{i % 2 == 0 ? 30f : -30f, 30f, 30f})
+                    .setTimestamp(i * 25_000_000L).build();
+            shadowOf(sensors).sendSensorEventToListeners(event);
+        }
+        Intent report = SignIn.started(BugReportActivity.class);
+
+        ActivityController<BugReportActivity> bug = Robolectric.buildActivity(BugReportActivity.class, report).setup();
+        bug.get().findViewById(R.id.send_email_button).performClick();
+        Intent email = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
+        assertTrue(email.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size() >= 1);
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(android.os.Build.MODEL));
     }
 }
