@@ -1,0 +1,87 @@
+package com.mirolor.android.mobile.activities;
+
+import static com.mirolor.android.testsupport.CommunityServerRule.await;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.mirolor.android.mobile.NavigationMenuIndex;
+import com.mirolor.android.mobile.R;
+import com.mirolor.android.mobile.fragments.SearchFragment;
+import com.mirolor.android.testsupport.CommunityServerRule;
+import com.mirolor.android.testsupport.SignIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The people, places and content sections of the main screen, against the stand-in community
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeoplePlacesJobsTest {
+
+    @Rule
+    public final CommunityServerRule community = new CommunityServerRule();
+
+    private ActivityController<MainActivity> section(NavigationMenuIndex index) throws Exception {
+        final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        ((ListView) main.get().findViewById(R.id.navigationDrawerMenu)).performItemClick(null, index.ordinal(), 0);
+        await(() -> content(main) instanceof SearchFragment && content(main).getView() != null);
+        return main;
+    }
+
+    private static Fragment content(ActivityController<MainActivity> main) {
+        return main.get().getSupportFragmentManager().findFragmentById(R.id.frameContent);
+    }
+
+    private static ListView results(ActivityController<MainActivity> main) {
+        ViewPager pager = (ViewPager) content(main).getView().findViewById(R.id.viewPager);
+        View page = pager.getChildAt(pager.getCurrentItem());
+        return page == null ? null : (ListView) page.findViewById(R.id.results_list_view);
+    }
+
+    /** The titles of the rows of the results list on the current search page. */
+    private static List<String> titles(ActivityController<MainActivity> main) {
+        List<String> titles = new ArrayList<String>();
+        ListView results = results(main);
+        for (int i = 0; results != null && results.getAdapter() != null && i < results.getAdapter().getCount(); i++) {
+            View row = results.getAdapter().getView(i, null, results);
+            TextView title = row == null ? null : (TextView) row.findViewById(R.id.list_item_title_text_view);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void peopleListsEveryoneSearchesAndOpensAProfile() throws Exception {
+        final ActivityController<MainActivity> main = section(NavigationMenuIndex.PEOPLE);
+        await(() -> titles(main).containsAll(java.util.Arrays.asList("Ann Lee", "Bob Stone", "Cara Diaz")));
+
+        // the section's search in the action bar
+        RoboMenu menu = new RoboMenu(main.get());
+        content(main).onCreateOptionsMenu(menu, main.get().getMenuInflater());
+        SearchView search = (SearchView) menu.findItem(R.id.menu_item_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("Cara", true);
+        await(() -> titles(main).equals(java.util.Arrays.asList("Cara Diaz")));
+
+        ListView results = results(main);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        assertTrue(SignIn.started(ProfileViewActivity.class).getStringExtra("personSelfUrl").endsWith("/people/3"));
+    }
+}
