@@ -12,6 +12,11 @@ import android.widget.TextView;
 
 import com.mirolor.android.mobile.NavigationMenuIndex;
 import com.mirolor.android.mobile.R;
+import com.mirolor.android.mobile.utils.IntentUtils;
+import com.mirolor.android.testsupport.ServerClient;
+import com.google.gson.JsonElement;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import com.mirolor.android.mobile.fragments.SearchFragment;
 import com.mirolor.android.testsupport.CommunityServerRule;
 import com.mirolor.android.testsupport.SignIn;
@@ -83,5 +88,49 @@ public class PeoplePlacesJobsTest {
         ListView results = results(main);
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         assertTrue(SignIn.started(ProfileViewActivity.class).getStringExtra("personSelfUrl").endsWith("/people/3"));
+    }
+
+    private boolean annIsMemberOfTheBookClub() throws Exception {
+        for (JsonElement member : new ServerClient(community.server.url(), "ann", "ann-pass").api("GET", "/members/places/102", null)
+                .getAsJsonObject().getAsJsonArray("list")) {
+            if (member.getAsJsonObject().getAsJsonObject("person").get("id").getAsString().equals("1")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void placesListTheMembershipsAndAPlaceIsJoinedAndLeft() throws Exception {
+        final ActivityController<MainActivity> main = section(NavigationMenuIndex.PLACES);
+        await(() -> titles(main).containsAll(java.util.Arrays.asList("Engineering", "Launch")) && !titles(main).contains("Book Club"));
+
+        // the Book Club's page, as a link to it opens it
+        RuntimeEnvironment.getApplication().sendBroadcast(IntentUtils.getInstance(main.get())
+                .getViewPlaceIntent(community.server.url() + "/api/core/v3/places/102"));
+        final ActivityController<PlaceActivity> place =
+                Robolectric.buildActivity(PlaceActivity.class, SignIn.started(PlaceActivity.class)).setup();
+        final ListView activity = (ListView) place.get().findViewById(R.id.place_activity_list);
+        await(() -> activity != null && activity.getAdapter() != null);
+
+        final RoboMenu menu = new RoboMenu(place.get());
+        await(() -> {
+            menu.clear();
+            place.get().onCreateOptionsMenu(menu);
+            place.get().onPrepareOptionsMenu(menu);
+            return menu.findItem(R.id.action_place_join).isVisible() && place.get().getString(R.string.menu_place_join)
+                    .equals(menu.findItem(R.id.action_place_join).getTitle().toString());
+        });
+        place.get().onMenuItemSelected(0, menu.findItem(R.id.action_place_join));
+        await(this::annIsMemberOfTheBookClub);
+
+        await(() -> {
+            menu.clear();
+            place.get().onCreateOptionsMenu(menu);
+            place.get().onPrepareOptionsMenu(menu);
+            return place.get().getString(R.string.menu_place_leave).equals(menu.findItem(R.id.action_place_join).getTitle().toString());
+        });
+        place.get().onMenuItemSelected(0, menu.findItem(R.id.action_place_join));
+        await(() -> !annIsMemberOfTheBookClub());
     }
 }
