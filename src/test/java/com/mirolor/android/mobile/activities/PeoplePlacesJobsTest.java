@@ -1,11 +1,19 @@
 package com.mirolor.android.mobile.activities;
 
 import static com.mirolor.android.testsupport.CommunityServerRule.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.content.Intent;
+import android.net.Uri;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import org.robolectric.shadows.ShadowPackageManager;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -132,5 +140,39 @@ public class PeoplePlacesJobsTest {
         });
         place.get().onMenuItemSelected(0, menu.findItem(R.id.action_place_join));
         await(() -> !annIsMemberOfTheBookClub());
+    }
+
+    @Test
+    public void aProfileShowsThePersonsFieldsAndItsPhoneAndEmailRowsDialAndMail() throws Exception {
+        final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        RuntimeEnvironment.getApplication().sendBroadcast(IntentUtils.getInstance(main.get())
+                .getViewProfileIntent(community.server.url() + "/api/core/v3/people/2"));
+        final ActivityController<ProfileViewActivity> profile =
+                Robolectric.buildActivity(ProfileViewActivity.class, SignIn.started(ProfileViewActivity.class)).setup();
+        await(() -> "Bob Stone".equals(((TextView) profile.get().findViewById(R.id.profile_view_display_name)).getText().toString()));
+        assertEquals("Designer", ((TextView) profile.get().findViewById(R.id.profile_view_title)).getText().toString());
+
+        // the device has a dialer and a mail app
+        ShadowPackageManager device = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        String[][] handlers = {{Intent.ACTION_DIAL, "tel"}, {Intent.ACTION_SENDTO, "mailto"}};
+        for (String[] handler : handlers) {
+            ComponentName app = new ComponentName("device.app", "device.app." + handler[1]);
+            device.addActivityIfNotPresent(app);
+            IntentFilter filter = new IntentFilter(handler[0]);
+            filter.addDataScheme(handler[1]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            device.addIntentFilterForActivity(app, filter);
+        }
+        ViewGroup phones = (ViewGroup) profile.get().findViewById(R.id.profile_view_phone_numbers);
+        phones.getChildAt(0).findViewById(R.id.profile_view_typed_item_value).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+1 555 0102", Uri.decode(dial.getDataString()));
+
+        ViewGroup emails = (ViewGroup) profile.get().findViewById(R.id.profile_view_emails);
+        emails.getChildAt(0).findViewById(R.id.profile_view_typed_item_value).performClick();
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:bob@example.com", Uri.decode(mail.getDataString()));
     }
 }
