@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.Gravity;
+import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 import android.content.Intent;
 import android.net.Uri;
@@ -174,5 +176,25 @@ public class PeoplePlacesJobsTest {
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:bob@example.com", Uri.decode(mail.getDataString()));
+    }
+
+    @Test
+    public void contentListsItemsOpensOneAndSearchingLocksTheDrawer() throws Exception {
+        new ServerClient(community.server.url(), "bob", "bob-pass").discussion("Roadmap", "<p>2027</p>");
+        final ActivityController<MainActivity> main = section(NavigationMenuIndex.CONTENT);
+        await(() -> titles(main).contains("Roadmap"));
+        ListView results = results(main);
+        int roadmap = titles(main).indexOf("Roadmap");
+        results.performItemClick(results.getAdapter().getView(roadmap, null, results), roadmap, 0);
+        SignIn.started(ContentViewActivity.class);
+
+        RoboMenu menu = new RoboMenu(main.get());
+        content(main).onCreateOptionsMenu(menu, main.get().getMenuInflater());
+        final SearchView search = (SearchView) menu.findItem(R.id.menu_item_search).getActionView();
+        final DrawerLayout drawer = (DrawerLayout) main.get().findViewById(R.id.rootDrawerLayout);
+        search.setIconified(false);
+        await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        search.setIconified(true);
+        await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 }
