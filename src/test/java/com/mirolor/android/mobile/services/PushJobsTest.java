@@ -94,6 +94,36 @@ public class PushJobsTest {
     }
 
     @Test
+    public void severalNewEntriesOpenTheInboxAndDismissingMovesTheCutoff() throws Exception {
+        ServerClient bob = new ServerClient(community.server.url(), "bob", "bob-pass");
+        String mention = "<p>Hi <a href=\"" + community.server.url() + "/api/core/v3/people/1\">@Ann</a></p>";
+        bob.discussion("One", mention);
+        bob.discussion("Two", mention);
+        SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        Application app = RuntimeEnvironment.getApplication();
+        final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        JiveClientPrefs.getInstance(app).setNotificationsEnabled(true);
+
+        assertTrue(push());
+        await(() -> shadowOf(notifications).size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("2 new items in your inbox", shadowOf(notification).getContentTitle().toString());
+        app.sendBroadcast(shadowOf(notification.contentIntent).getSavedIntent());
+        assertTrue(SignIn.started(MainActivity.class).getBooleanExtra("showInbox", false));
+
+        // dismissed: the entries it told of are not told again
+        notifications.cancelAll();
+        app.sendBroadcast(shadowOf(notification.deleteIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(push());
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the report shows the screenshot through ImageDecoder
     public void aShakeOpensTheBugReportWhichSendsAnEmailWithTheScreenshot() throws Exception {
         // the device has an accelerometer
