@@ -50,6 +50,8 @@ public class CommunityServer {
     public boolean sessionGrantAllowed = true;
     /** The metadata property jive.coreapi.batch.request.maxsize. */
     public int batchMaxSize = 25;
+    /** The largest image a client may upload, in KB, as the metadata tells it. */
+    public int imageMaxSizeKb = 5120;
 
     final Store store = new Store();
     private HttpServer server;
@@ -451,7 +453,7 @@ public class CommunityServer {
                 properties.add(property(feature, "boolean", true));
             }
             properties.add(property("feature.status_update.characters", "integer", 420));
-            properties.add(property("feature.images.max.size", "integer", 5120));
+            properties.add(property("feature.images.max.size", "integer", imageMaxSizeKb));
             properties.add(property("jive.coreapi.batch.request.maxsize", "integer", batchMaxSize));
             return Res.json(200, properties);
         }

@@ -25,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 import com.mirolor.android.rte.widget.CheckableButton;
@@ -178,12 +179,8 @@ public class CreateContentJobsTest {
         assertEquals("OL", lists.getSelectedItem().toString());
     }
 
-    @Test
-    public void aCameraImageIsScaledUploadedAndPointedAtInThePost() throws Exception {
-        ActivityController<CreateContentActivity> screen = create("discussion");
-        final EditorPage page = page(screen);
-        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Whiteboard");
-        page.type("<p>From the meeting</p>");
+    /** Focuses the editor, taps its image button and answers with a picture from the camera. */
+    private static void takePicture(ActivityController<CreateContentActivity> screen) throws Exception {
         View editor = screen.get().findViewById(R.id.rteWebView);
         editor.getOnFocusChangeListener().onFocusChange(editor, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -194,6 +191,29 @@ public class CreateContentJobsTest {
         Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(3000, 1500, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
         shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void anImageOverTheServersLimitIsRefused() throws Exception {
+        community.server.imageMaxSizeKb = 1;
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        final EditorPage page = page(screen);
+        page.type("<p>Too big</p>");
+        takePicture(screen);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(app.getString(R.string.create_content_image_size_exceeded),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        page.poll();
+        assertFalse(page.ran.contains("insertImage"));
+    }
+
+    @Test
+    public void aCameraImageIsScaledUploadedAndPointedAtInThePost() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        final EditorPage page = page(screen);
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Whiteboard");
+        page.type("<p>From the meeting</p>");
+        takePicture(screen);
         await(() -> {
             page.poll();
             return page.html.contains("<img");
