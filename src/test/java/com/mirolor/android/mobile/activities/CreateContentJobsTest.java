@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.view.View;
+import com.mirolor.android.mobile.layouts.AttachedImagesEditView;
 import android.widget.SearchView;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowActivity;
@@ -191,6 +192,24 @@ public class CreateContentJobsTest {
         Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(3000, 1500, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
         shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aPictureIsAttachedToAStatusUpdate() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("status");
+        final EditorPage page = page(screen);
+        page.type("<p>Our booth</p>");
+        takePicture(screen);
+        final AttachedImagesEditView attached = (AttachedImagesEditView) screen.get().findViewById(R.id.attachedImagesEditView);
+        await(() -> attached.attachedImageList().size() == 1);
+
+        publish(screen, page);
+        await(() -> annsContent("update").size() == 1);
+        String images = annsContent("update").get(0).getAsJsonObject().getAsJsonObject("resources")
+                .getAsJsonObject("images").get("ref").getAsString();
+        assertEquals(1, new ServerClient(community.server.url(), "ann", "ann-pass").api("GET", images, null)
+                .getAsJsonObject().getAsJsonArray("list").size());
+        assertFalse(page.html.contains("<img"));
     }
 
     @Test
