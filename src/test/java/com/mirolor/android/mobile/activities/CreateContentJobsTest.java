@@ -130,7 +130,7 @@ public class CreateContentJobsTest {
     }
 
     @Test
-    public void questionAndStatusUpdateArePublished() throws Exception {
+    public void questionStatusUpdateAndDocumentArePublished() throws Exception {
         ActivityController<CreateContentActivity> screen = create("discussion");
         EditorPage page = page(screen);
         ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Which editor?");
@@ -146,6 +146,14 @@ public class CreateContentJobsTest {
         publish(screen, page);
         await(() -> annsContent("update").size() == 1);
         assertTrue(annsContent("update").get(0).getAsJsonObject().getAsJsonObject("content").get("text").getAsString().contains("Shipping today"));
+
+        screen = create("document");
+        page = page(screen);
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Style guide");
+        page.type("<h2>Names</h2><p>Short</p>");
+        publish(screen, page);
+        await(() -> annsContent("document").size() == 1);
+        assertTrue(annsContent("document").get(0).getAsJsonObject().getAsJsonObject("content").get("text").getAsString().contains("<h2>Names</h2>"));
     }
 
     @Test
