@@ -288,19 +288,14 @@ public class ContentViewJobsTest {
         assertEquals("https://example.org/", browser.getDataString());
     }
 
-    @Test
-    public void aCommentPostedFromTheHeaderAppearsAfterTheReload() throws Exception {
-        JsonObject specs = post("document", "Specs", "<p>v1</p>");
-        final ActivityController<ContentViewActivity> content = open("Specs");
-        View root = fragment(content).getView();
-        body(root);
-        root.findViewById(R.id.replyView).performClick();
+    /** Taps the reply button, writes the reply in the create screen, posts it and hands its result back. */
+    private void reply(ActivityController<ContentViewActivity> content, View replyButton, String html) throws Exception {
+        replyButton.performClick();
         Intent replyIntent = SignIn.started(CreateContentActivity.class);
-
-        ActivityController<CreateContentActivity> reply = Robolectric.buildActivity(CreateContentActivity.class, replyIntent).setup();
+        final ActivityController<CreateContentActivity> reply = Robolectric.buildActivity(CreateContentActivity.class, replyIntent).setup();
         final EditorPage page = new EditorPage((WebView) reply.get().findViewById(R.id.rteWebView));
         page.ready();
-        page.type("<p>Looks good</p>");
+        page.type(html);
         reply.get().getActionBar().getCustomView().findViewById(R.id.action_bar_publish).performClick();
         final Intent[] request = new Intent[1];
         await(() -> {
@@ -311,12 +306,33 @@ public class ContentViewJobsTest {
             return request[0] != null;
         });
         Robolectric.buildService(JiveBackgroundRestService.class, request[0]).create().startCommand(0, 1);
-        final String comments = specs.getAsJsonObject("resources").getAsJsonObject("comments").get("ref").getAsString();
-        await(() -> bob.api("GET", comments, null).getAsJsonObject().getAsJsonArray("list").size() == 1);
-
         await(() -> shadowOf(reply.get()).getResultIntent() != null);
         shadowOf(content.get()).receiveResult(replyIntent, shadowOf(reply.get()).getResultCode(), shadowOf(reply.get()).getResultIntent());
+    }
+
+    @Test
+    public void aCommentPostedFromTheHeaderAppearsAfterTheReload() throws Exception {
+        JsonObject specs = post("document", "Specs", "<p>v1</p>");
+        final ActivityController<ContentViewActivity> content = open("Specs");
+        View root = fragment(content).getView();
+        body(root);
+        reply(content, root.findViewById(R.id.replyView), "<p>Looks good</p>");
+
+        final String comments = specs.getAsJsonObject("resources").getAsJsonObject("comments").get("ref").getAsString();
+        assertEquals(1, bob.api("GET", comments, null).getAsJsonObject().getAsJsonArray("list").size());
         final RepliesListView replies = (RepliesListView) fragment(content).getView().findViewById(R.id.repliesListView);
         await(() -> replies(replies).size() == 1 && replies(replies).get(0).contains("Looks good"));
+    }
+
+    @Test
+    public void aMessageReplyToADiscussionAppearsInItsThreadAfterTheReload() throws Exception {
+        bob.discussion("Lunch", "<p>Where?</p>");
+        final ActivityController<ContentViewActivity> content = open("Lunch");
+        final RepliesListView thread = (RepliesListView) fragment(content).getView().findViewById(R.id.repliesListView);
+        await(() -> replies(thread).size() == 1);
+        View first = thread.getAdapter().getView(thread.getHeaderViewsCount(), null, thread);
+        reply(content, first.findViewById(R.id.replyView), "<p>Cafe</p>");
+
+        await(() -> replies(thread).size() == 2 && replies(thread).get(1).contains("Cafe"));
     }
 }
