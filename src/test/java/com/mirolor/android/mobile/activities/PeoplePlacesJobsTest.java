@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.view.Gravity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
@@ -196,5 +199,28 @@ public class PeoplePlacesJobsTest {
         await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         search.setIconified(true);
         await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
+    }
+
+    @Test
+    public void aPlaceIsFollowedIntoAStreamThroughTheFollowDialog() throws Exception {
+        final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        RuntimeEnvironment.getApplication().sendBroadcast(IntentUtils.getInstance(main.get())
+                .getViewPlaceIntent(community.server.url() + "/api/core/v3/places/101"));
+        final ActivityController<PlaceActivity> place =
+                Robolectric.buildActivity(PlaceActivity.class, SignIn.started(PlaceActivity.class)).setup();
+        final RoboMenu menu = new RoboMenu(place.get());
+        place.get().onCreateOptionsMenu(menu);
+        await(() -> {
+            place.get().onMenuItemSelected(0, menu.findItem(R.id.action_follow));
+            return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        final ListView streams = (ListView) dialog.findViewById(R.id.streamListView);
+        await(() -> streams.getAdapter() != null && streams.getAdapter().getCount() > 0);
+        streams.getAdapter().getView(0, null, streams).findViewById(R.id.follow_checkbox).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ServerClient ann = new ServerClient(community.server.url(), "ann", "ann-pass");
+        await(() -> ann.api("GET", "/places/101/followingIn", null).getAsJsonObject().getAsJsonArray("list").size() == 1);
     }
 }
