@@ -48,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The create screen opened from the drawer's create menu, its editor played through the page's
@@ -88,7 +90,7 @@ public class CreateContentJobsTest {
     }
 
     /** Publishes from the action bar, plays the page's answers and runs the background post. */
-    private void publish(ActivityController<CreateContentActivity> screen, EditorPage page) throws Exception {
+    private ServiceController<JiveBackgroundRestService> publish(ActivityController<CreateContentActivity> screen, EditorPage page) throws Exception {
         screen.get().getActionBar().getCustomView().findViewById(R.id.action_bar_publish).performClick();
         final Intent[] request = new Intent[1];
         await(() -> {
@@ -100,7 +102,7 @@ public class CreateContentJobsTest {
             }
             return request[0] != null;
         });
-        Robolectric.buildService(JiveBackgroundRestService.class, request[0]).create().startCommand(0, 1);
+        return Robolectric.buildService(JiveBackgroundRestService.class, request[0]).create().startCommand(0, 1);
     }
 
     private JsonArray annsContent(String type) throws Exception {
@@ -190,6 +192,11 @@ public class CreateContentJobsTest {
 
     /** Focuses the editor, taps its image button and answers with a picture from the camera. */
     private static void takePicture(ActivityController<CreateContentActivity> screen) throws Exception {
+        takePicture(screen, false);
+    }
+
+    /** As above, or with a picture that a gallery app hands back by its URI. */
+    private static void takePicture(ActivityController<CreateContentActivity> screen, boolean fromGallery) throws Exception {
         View editor = screen.get().findViewById(R.id.rteWebView);
         editor.getOnFocusChangeListener().onFocusChange(editor, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -198,8 +205,9 @@ public class CreateContentJobsTest {
         // the camera writes its picture where the chooser's camera intent says
         Intent chooser = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
         Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(3000, 1500, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
-        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, null);
+        File picture = fromGallery ? new File(screen.get().getFilesDir(), "gallery.jpg") : new File(output.getPath());
+        ImageIO.write(new BufferedImage(3000, 1500, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, fromGallery ? new Intent().setData(Uri.fromFile(picture)) : null);
     }
 
     @Test
@@ -218,6 +226,17 @@ public class CreateContentJobsTest {
         assertEquals(1, new ServerClient(community.server.url(), "ann", "ann-pass").api("GET", images, null)
                 .getAsJsonObject().getAsJsonArray("list").size());
         assertFalse(page.html.contains("<img"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // only native graphics decode from a file descriptor
+    public void aGalleryPictureIsScaledAndAttached() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("status");
+        page(screen).type("<p>From the album</p>");
+        takePicture(screen, true);
+        final AttachedImagesEditView attached = (AttachedImagesEditView) screen.get().findViewById(R.id.attachedImagesEditView);
+        await(() -> attached.attachedImageList().size() == 1);
+        assertEquals(2000, ImageIO.read(attached.attachedImageList().get(0).getFile()).getWidth());
     }
 
     @Test
@@ -273,6 +292,32 @@ public class CreateContentJobsTest {
         Intent retry = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         Robolectric.buildService(JiveBackgroundRestService.class, retry).create().startCommand(0, 2);
         await(() -> annsContent("discussion").size() == 1);
+    }
+
+    @Test
+    public void cancellingAllPendingCallsStopsAPost() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        EditorPage page = page(screen);
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Never sent");
+        page.type("<p>Held</p>");
+        // the community server takes the connection and never answers
+        int port = Integer.parseInt(community.server.url().replaceAll(".*:", ""));
+        community.server.stop();
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress())) {
+            ServiceController<JiveBackgroundRestService> service = publish(screen, page);
+            ((com.mirolor.android.mobile.JiveApplication) app).cancelPendingBackgroundCalls();
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+            await(() -> {
+                for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+                    if (JiveBackgroundRestService.ACTION_RESPONSE_CANCELLED.equals(broadcast.getAction())) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test
