@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 import com.mirolor.android.rte.widget.CheckableButton;
+import com.mirolor.android.mobile.activities.changevisibility.ChangeVisibilityActivity;
+import com.mirolor.android.mobile.activities.changevisibility.ChangeVisibilityDefaultAdapter;
+import com.mirolor.android.mobile.models.ChangeVisibilityModel;
+import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.mirolor.android.mobile.R;
@@ -38,6 +43,7 @@ import com.mirolor.android.testsupport.CommunityServerRule;
 import com.mirolor.android.testsupport.EditorPage;
 import com.mirolor.android.testsupport.ServerClient;
 import com.mirolor.android.testsupport.SignIn;
+import com.mirolor.android.testsupport.ThreadedFilter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -48,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -321,6 +328,53 @@ public class CreateContentJobsTest {
     }
 
     @Test
+    @Config(shadows = ThreadedFilter.class)
+    public void aDocumentIsPublishedVisibleToAPersonFoundBySearch() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("document");
+        EditorPage page = page(screen);
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("For Bob");
+        page.type("<p>Only you</p>");
+        screen.get().findViewById(R.id.visibility_view).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen.get()).getNextStartedActivityForResult();
+        ActivityController<ChangeVisibilityActivity> visibility = Robolectric.buildActivity(ChangeVisibilityActivity.class, pick.intent).setup();
+        ListView defaults = (ListView) visibility.get().findViewById(R.id.visibility_default_list_view);
+        assertEquals(0, ((ChangeVisibilityDefaultAdapter) defaults.getAdapter()).getPosition(ChangeVisibilityModel.DefaultVisibilityType.ALL));
+        assertTrue(((ChangeVisibilityDefaultAdapter) defaults.getAdapter()).getPosition(ChangeVisibilityModel.DefaultVisibilityType.HIDDEN) > 0);
+
+        SearchView search = (SearchView) shadowOf(visibility.get()).getOptionsMenu().findItem(R.id.search_view_only_view_item).getActionView();
+        AutoCompleteTextView query = (AutoCompleteTextView) search.findViewById(app.getResources().getIdentifier("search_src_text", "id", "android"));
+        search.setQuery("Bob", false);
+        final CursorAdapter suggestions = search.getSuggestionsAdapter();
+        final int[] bob = {-1};
+        await(() -> {
+            for (int i = 0; i < suggestions.getCount(); i++) {
+                View row = suggestions.getView(i, null, defaults);
+                TextView title = (TextView) row.findViewById(R.id.list_item_title_text_view);
+                if (title != null && "Bob Stone".equals(title.getText().toString())) {
+                    bob[0] = i;
+                }
+            }
+            return bob[0] >= 0;
+        });
+        query.getOnItemClickListener().onItemClick(null, null, bob[0], 0);
+        visibility.get().onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(visibility.get()).getResultCode());
+        shadowOf(screen.get()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(visibility.get()).getResultIntent());
+
+        publish(screen, page);
+        await(() -> annsContent("document").size() == 1);
+        JsonObject document = annsContent("document").get(0).getAsJsonObject();
+        assertEquals("people", document.get("visibility").getAsString());
+        String self = document.getAsJsonObject("resources").getAsJsonObject("self").get("ref").getAsString();
+        new ServerClient(community.server.url(), "bob", "bob-pass").api("GET", self, null);
+        try {
+            new ServerClient(community.server.url(), "cara", "cara-pass").api("GET", self, null);
+            throw new AssertionError("cara sees it");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
     public void typingAnAtSignPicksAMentionFromASearchAndInsertsIt() throws Exception {
         ActivityController<CreateContentActivity> screen = create("discussion");
         final EditorPage page = page(screen);
@@ -361,5 +415,14 @@ public class CreateContentJobsTest {
             return page.html.contains("Bob Stone</a>");
         });
         assertTrue(page.html, page.html.contains("class=\"jive-link-profile-small\""));
+
+        // the next mention offers Bob among the recent choices
+        ActivityController<MentionActivity> again = Robolectric.buildActivity(MentionActivity.class, pick.intent).setup();
+        ListView recent = (ListView) again.get().findViewById(R.id.mention_recent_jive_choices_list_view);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        assertEquals("Bob Stone", ((TextView) recent.getAdapter().getView(0, null, recent)
+                .findViewById(R.id.list_item_title_text_view)).getText().toString());
+        recent.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(again.get()).getResultCode());
     }
 }
