@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.mirolor.android.mobile.R;
 import com.android.ex.chips.RecipientEntry;
 import com.mirolor.android.mobile.services.JiveBackgroundRestService;
+import com.mirolor.android.mobile.utils.IntentUtils;
 import com.mirolor.android.mobile.views.JiveRecipientEditTextView;
 import com.mirolor.android.testsupport.CommunityServerRule;
 import com.mirolor.android.testsupport.ServerClient;
@@ -100,6 +102,30 @@ public class DirectMessageJobsTest {
         assertEquals(2, dm.getAsJsonArray("participants").size());
         // the screen is now the thread: its participants are fixed and it can be refreshed
         await(() -> screen.get().getActionBar().getCustomView() != null);
+    }
+
+    @Test
+    public void sendMessageOnAProfileStartsAMessageToThatPerson() throws Exception {
+        final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        app.sendBroadcast(IntentUtils.getInstance(main.get()).getViewProfileIntent(community.server.url() + "/api/core/v3/people/2"));
+        final ActivityController<ProfileViewActivity> profile =
+                Robolectric.buildActivity(ProfileViewActivity.class, SignIn.started(ProfileViewActivity.class)).setup();
+        await(() -> "Bob Stone".equals(((TextView) profile.get().findViewById(R.id.profile_view_display_name)).getText().toString()));
+        profile.get().findViewById(R.id.profile_view_send_message).performClick();
+
+        ActivityController<CreateDirectMessageActivity> screen =
+                Robolectric.buildActivity(CreateDirectMessageActivity.class, SignIn.started(CreateDirectMessageActivity.class)).setup();
+        ((EditText) screen.get().findViewById(R.id.dm_compose_edittext)).setText("Got a minute?");
+        screen.get().findViewById(R.id.send_button).performClick();
+        Intent request = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getComponent().getClassName().equals(JiveBackgroundRestService.class.getName())) {
+                request = next;
+            }
+        }
+        Robolectric.buildService(JiveBackgroundRestService.class, request).create().startCommand(0, 1);
+        ServerClient bob = new ServerClient(community.server.url(), "bob", "bob-pass");
+        await(() -> bob.api("GET", "/inbox", null).getAsJsonObject().getAsJsonArray("list").size() == 1);
     }
 
     @Test
