@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import org.robolectric.shadows.ShadowPackageManager;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -182,10 +183,15 @@ public class PeoplePlacesJobsTest {
     }
 
     @Test
-    public void contentListsItemsOpensOneAndSearchingLocksTheDrawer() throws Exception {
-        new ServerClient(community.server.url(), "bob", "bob-pass").discussion("Roadmap", "<p>2027</p>");
+    public void contentListsItemsPagesOpensOneAndSearchingLocksTheDrawer() throws Exception {
+        ServerClient bob = new ServerClient(community.server.url(), "bob", "bob-pass");
+        bob.discussion("Roadmap", "<p>2027</p>");
+        for (int i = 1; i <= 26; i++) {
+            bob.discussion("Topic " + i, "<p>On " + i + "</p>");
+        }
         final ActivityController<MainActivity> main = section(NavigationMenuIndex.CONTENT);
-        await(() -> titles(main).contains("Roadmap"));
+        // a page holds 25; the list asks for the next as it is laid out near its end
+        await(() -> titles(main).size() == 27 && titles(main).contains("Roadmap"));
         ListView results = results(main);
         int roadmap = titles(main).indexOf("Roadmap");
         results.performItemClick(results.getAdapter().getView(roadmap, null, results), roadmap, 0);
@@ -199,6 +205,41 @@ public class PeoplePlacesJobsTest {
         await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         search.setIconified(true);
         await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
+    }
+
+    /** The rows of a place tab's list, without its loading footer. */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void aPlaceShowsItsActivityContentAndFollowersTabsEachPaging() throws Exception {
+        ServerClient bob = new ServerClient(community.server.url(), "bob", "bob-pass");
+        for (int i = 1; i <= 27; i++) {
+            bob.api("POST", "/contents", "{\"type\":\"discussion\",\"subject\":\"Topic " + i + "\",\"parent\":\""
+                    + community.server.url() + "/api/core/v3/places/101\",\"content\":{\"type\":\"text/html\",\"text\":\"<p>On " + i + "</p>\"}}");
+        }
+        String stream = bob.api("GET", "/people/@me/streams", null).getAsJsonObject().getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        bob.api("POST", "/places/101/followingIn", "[{\"id\":\"" + stream + "\"}]");
+
+        final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        RuntimeEnvironment.getApplication().sendBroadcast(IntentUtils.getInstance(main.get())
+                .getViewPlaceIntent(community.server.url() + "/api/core/v3/places/101"));
+        final ActivityController<PlaceActivity> place =
+                Robolectric.buildActivity(PlaceActivity.class, SignIn.started(PlaceActivity.class)).setup();
+        for (int list : new int[] {R.id.place_activity_list, R.id.place_content_list}) {
+            final ListView tab = (ListView) place.get().findViewById(list);
+            await(() -> rows(tab) >= 25);
+            shadowOf(tab).getOnScrollListener().onScroll(tab, 20, 5, 26);
+            await(() -> rows(tab) == 27);
+        }
+        ((ViewPager) place.get().findViewById(R.id.place_pager)).setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final ListView followers = (ListView) place.get().findViewById(R.id.place_people_list);
+        await(() -> rows(followers) == 1);
+        assertEquals("Bob Stone", ((TextView) followers.getAdapter().getView(0, null, followers)
+                .findViewById(R.id.list_item_title_text_view)).getText().toString());
     }
 
     @Test
