@@ -189,10 +189,13 @@ public class PeoplePlacesJobsTest {
         for (int i = 1; i <= 26; i++) {
             bob.discussion("Topic " + i, "<p>On " + i + "</p>");
         }
+        new ServerClient(community.server.url(), "ann", "ann-pass").discussion("Mine", "<p>Notes</p>");
         final ActivityController<MainActivity> main = section(NavigationMenuIndex.CONTENT);
-        // a page holds 25; the list asks for the next as it is laid out near its end
-        await(() -> titles(main).size() == 27 && titles(main).contains("Roadmap"));
+        // a page holds 25; scrolling near its end asks for the next
+        await(() -> titles(main).size() >= 25);
         ListView results = results(main);
+        shadowOf(results).getOnScrollListener().onScroll(results, 20, 5, 26);
+        await(() -> titles(main).size() == 28 && titles(main).contains("Roadmap"));
         int roadmap = titles(main).indexOf("Roadmap");
         results.performItemClick(results.getAdapter().getView(roadmap, null, results), roadmap, 0);
         SignIn.started(ContentViewActivity.class);
@@ -205,6 +208,10 @@ public class PeoplePlacesJobsTest {
         await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         search.setIconified(true);
         await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
+
+        // the authored tab lists ann's own
+        ((ViewPager) content(main).getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        await(() -> titles(main).equals(java.util.Arrays.asList("Mine")));
     }
 
     /** The rows of a place tab's list, without its loading footer. */
