@@ -118,6 +118,10 @@ public class PeoplePlacesJobsTest {
     public void placesListTheMembershipsAndAPlaceIsJoinedAndLeft() throws Exception {
         final ActivityController<MainActivity> main = section(NavigationMenuIndex.PLACES);
         await(() -> titles(main).containsAll(java.util.Arrays.asList("Engineering", "Launch")) && !titles(main).contains("Book Club"));
+        ListView results = results(main);
+        int engineering = titles(main).indexOf("Engineering");
+        results.performItemClick(results.getAdapter().getView(engineering, null, results), engineering, 0);
+        assertTrue(SignIn.started(PlaceActivity.class).getStringExtra("placeSelfUrl").endsWith("/places/101"));
 
         // the Book Club's page, as a link to it opens it
         RuntimeEnvironment.getApplication().sendBroadcast(IntentUtils.getInstance(main.get())
