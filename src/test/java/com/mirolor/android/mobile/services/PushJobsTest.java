@@ -82,10 +82,15 @@ public class PushJobsTest {
         assertFalse(push());
 
         JiveClientPrefs.getInstance(app).setNotificationsEnabled(true);
+        JiveClientPrefs.getInstance(app).setNotificationsVibrate(true);
+        JiveClientPrefs.getInstance(app).setNotificationSound("content://settings/system/notification_sound");
         assertTrue(push());
         await(() -> shadowOf(notifications).size() == 1);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("1 new item in your inbox", shadowOf(notification).getContentTitle().toString());
+        // it vibrates and sounds as the settings say
+        assertTrue(notification.vibrate.length > 0);
+        assertEquals("content://settings/system/notification_sound", String.valueOf(notification.sound));
 
         // a tap on the notification with one entry opens that entry
         app.sendBroadcast(shadowOf(notification.contentIntent).getSavedIntent());
@@ -108,6 +113,9 @@ public class PushJobsTest {
         await(() -> shadowOf(notifications).size() == 1);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("2 new items in your inbox", shadowOf(notification).getContentTitle().toString());
+        // by default it neither vibrates nor sounds
+        assertEquals(null, notification.vibrate);
+        assertEquals(null, notification.sound);
         app.sendBroadcast(shadowOf(notification.contentIntent).getSavedIntent());
         assertTrue(SignIn.started(MainActivity.class).getBooleanExtra("showInbox", false));
 
