@@ -154,5 +154,7 @@ public class PushJobsTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
         assertTrue(email.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size() >= 1);
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(android.os.Build.MODEL));
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Cookies:"));
+        assertEquals("Bug report for the app 1.0 (1)", email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }
