@@ -876,6 +876,13 @@ public class CommunityServer {
             if (parent != null && parent.contains("/places/")) {
                 c.placeId = placeOr404(idOf(parent, "places")).id;
             }
+            for (Store.Content other : store.contents.values()) {
+                if (c.type.equals("document") && other.type.equals("document") && other.subject.equalsIgnoreCase(c.subject.trim())
+                        && java.util.Objects.equals(other.placeId, c.placeId) && (c.placeId != null || other.authorId == c.authorId)) {
+                    // titles are unique in a place, or among a person's own documents
+                    throw new ApiError(409, "A document titled " + c.subject + " is already there");
+                }
+            }
             c.question = entity.has("question") && entity.get("question").getAsBoolean();
             String visibility = str(entity, "visibility");
             if (visibility != null) {

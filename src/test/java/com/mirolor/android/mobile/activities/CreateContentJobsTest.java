@@ -178,6 +178,28 @@ public class CreateContentJobsTest {
     }
 
     @Test
+    public void aTakenDocumentTitleIsRefusedAndBackAsksBeforeDiscardingTheDraft() throws Exception {
+        new ServerClient(community.server.url(), "ann", "ann-pass").api("POST", "/contents",
+                "{\"type\":\"document\",\"subject\":\"Style guide\",\"content\":{\"type\":\"text/html\",\"text\":\"<p>Old</p>\"}}");
+        ActivityController<CreateContentActivity> screen = create("document");
+        EditorPage page = page(screen);
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Style guide");
+        page.type("<p>New</p>");
+        publish(screen, page);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(app.getString(R.string.content_create_error_dialog_message_document_title_conflict),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        screen.get().onBackPressed();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        assertFalse(screen.get().isFinishing());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> screen.get().isFinishing());
+    }
+
+    @Test
     public void barButtonsSendTheirCommandsAndShowThePagesState() throws Exception {
         ActivityController<CreateContentActivity> screen = create("discussion");
         EditorPage page = page(screen);
