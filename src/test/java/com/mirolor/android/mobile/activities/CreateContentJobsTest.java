@@ -166,7 +166,7 @@ public class CreateContentJobsTest {
     }
 
     @Test
-    public void anEmptySubjectCantBePublished() throws Exception {
+    public void anEmptySubjectOrATooLongStatusUpdateCantBePublished() throws Exception {
         ActivityController<CreateContentActivity> screen = create("discussion");
         EditorPage page = page(screen);
         page.type("<p>Body only</p>");
@@ -175,6 +175,15 @@ public class CreateContentJobsTest {
 
         ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Now with a subject");
         await(() -> publish.isClickable());
+
+        // a status update may hold as many characters as the server's metadata says (420), no more
+        ActivityController<CreateContentActivity> status = create("status");
+        EditorPage statusPage = page(status);
+        View publishStatus = status.get().getActionBar().getCustomView().findViewById(R.id.action_bar_publish);
+        statusPage.type("<p>" + new String(new char[421]).replace('\0', 'x') + "</p>");
+        await(() -> !publishStatus.isClickable());
+        statusPage.type("<p>" + new String(new char[420]).replace('\0', 'x') + "</p>");
+        await(() -> publishStatus.isClickable());
     }
 
     @Test
