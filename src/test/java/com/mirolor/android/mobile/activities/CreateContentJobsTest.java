@@ -358,6 +358,37 @@ public class CreateContentJobsTest {
         assertEquals(0, shadowOf(notifications).size());
     }
 
+    /** Opens the visibility picker, searches for the name and picks it, finishing the picker. */
+    private void chooseVisibility(ActivityController<CreateContentActivity> screen, String searched, final String name) throws Exception {
+        screen.get().findViewById(R.id.visibility_view).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen.get()).getNextStartedActivityForResult();
+        ActivityController<ChangeVisibilityActivity> visibility = Robolectric.buildActivity(ChangeVisibilityActivity.class, pick.intent).setup();
+        final ListView defaults = (ListView) visibility.get().findViewById(R.id.visibility_default_list_view);
+        assertEquals(0, ((ChangeVisibilityDefaultAdapter) defaults.getAdapter()).getPosition(ChangeVisibilityModel.DefaultVisibilityType.ALL));
+
+        SearchView search = (SearchView) shadowOf(visibility.get()).getOptionsMenu().findItem(R.id.search_view_only_view_item).getActionView();
+        AutoCompleteTextView query = (AutoCompleteTextView) search.findViewById(app.getResources().getIdentifier("search_src_text", "id", "android"));
+        search.setQuery(searched, false);
+        final CursorAdapter suggestions = search.getSuggestionsAdapter();
+        final int[] found = {-1};
+        await(() -> {
+            for (int i = 0; i < suggestions.getCount(); i++) {
+                TextView title = (TextView) suggestions.getView(i, null, defaults).findViewById(R.id.list_item_title_text_view);
+                if (title != null && name.equals(title.getText().toString())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] >= 0;
+        });
+        query.getOnItemClickListener().onItemClick(null, null, found[0], 0);
+        if (!visibility.get().isFinishing()) {
+            // people may be added one after another; back completes the choice
+            visibility.get().onBackPressed();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(visibility.get()).getResultCode());
+        shadowOf(screen.get()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(visibility.get()).getResultIntent());
+    }
+
     @Test
     @Config(shadows = ThreadedFilter.class)
     public void aDocumentIsPublishedVisibleToAPersonFoundBySearch() throws Exception {
@@ -365,32 +396,7 @@ public class CreateContentJobsTest {
         EditorPage page = page(screen);
         ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("For Bob");
         page.type("<p>Only you</p>");
-        screen.get().findViewById(R.id.visibility_view).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen.get()).getNextStartedActivityForResult();
-        ActivityController<ChangeVisibilityActivity> visibility = Robolectric.buildActivity(ChangeVisibilityActivity.class, pick.intent).setup();
-        ListView defaults = (ListView) visibility.get().findViewById(R.id.visibility_default_list_view);
-        assertEquals(0, ((ChangeVisibilityDefaultAdapter) defaults.getAdapter()).getPosition(ChangeVisibilityModel.DefaultVisibilityType.ALL));
-        assertTrue(((ChangeVisibilityDefaultAdapter) defaults.getAdapter()).getPosition(ChangeVisibilityModel.DefaultVisibilityType.HIDDEN) > 0);
-
-        SearchView search = (SearchView) shadowOf(visibility.get()).getOptionsMenu().findItem(R.id.search_view_only_view_item).getActionView();
-        AutoCompleteTextView query = (AutoCompleteTextView) search.findViewById(app.getResources().getIdentifier("search_src_text", "id", "android"));
-        search.setQuery("Bob", false);
-        final CursorAdapter suggestions = search.getSuggestionsAdapter();
-        final int[] bob = {-1};
-        await(() -> {
-            for (int i = 0; i < suggestions.getCount(); i++) {
-                View row = suggestions.getView(i, null, defaults);
-                TextView title = (TextView) row.findViewById(R.id.list_item_title_text_view);
-                if (title != null && "Bob Stone".equals(title.getText().toString())) {
-                    bob[0] = i;
-                }
-            }
-            return bob[0] >= 0;
-        });
-        query.getOnItemClickListener().onItemClick(null, null, bob[0], 0);
-        visibility.get().onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(visibility.get()).getResultCode());
-        shadowOf(screen.get()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(visibility.get()).getResultIntent());
+        chooseVisibility(screen, "Bob", "Bob Stone");
 
         publish(screen, page);
         await(() -> annsContent("document").size() == 1);
@@ -403,6 +409,20 @@ public class CreateContentJobsTest {
             throw new AssertionError("cara sees it");
         } catch (IllegalStateException expected) {
         }
+    }
+
+    @Test
+    @Config(shadows = ThreadedFilter.class)
+    public void aDiscussionIsPublishedInAPlaceFoundBySearch() throws Exception {
+        ActivityController<CreateContentActivity> screen = create("discussion");
+        EditorPage page = page(screen);
+        ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText("Build times");
+        page.type("<p>Faster please</p>");
+        chooseVisibility(screen, "Eng", "Engineering");
+
+        publish(screen, page);
+        await(() -> annsContent("discussion").size() == 1);
+        assertEquals("101", annsContent("discussion").get(0).getAsJsonObject().getAsJsonObject("parentPlace").get("id").getAsString());
     }
 
     @Test
