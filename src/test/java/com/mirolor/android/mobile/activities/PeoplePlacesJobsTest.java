@@ -123,9 +123,14 @@ public class PeoplePlacesJobsTest {
         results.performItemClick(results.getAdapter().getView(engineering, null, results), engineering, 0);
         assertTrue(SignIn.started(PlaceActivity.class).getStringExtra("placeSelfUrl").endsWith("/places/101"));
 
-        // the Book Club's page, as a link to it opens it
-        RuntimeEnvironment.getApplication().sendBroadcast(IntentUtils.getInstance(main.get())
-                .getViewPlaceIntent(community.server.url() + "/api/core/v3/places/102"));
+        // the Book Club is found by a search and opened
+        RoboMenu search = new RoboMenu(main.get());
+        content(main).onCreateOptionsMenu(search, main.get().getMenuInflater());
+        SearchView query = (SearchView) search.findItem(R.id.menu_item_search).getActionView();
+        query.setIconified(false);
+        query.setQuery("Book", true);
+        await(() -> titles(main).equals(java.util.Arrays.asList("Book Club")));
+        results(main).performItemClick(results(main).getAdapter().getView(0, null, results(main)), 0, 0);
         final ActivityController<PlaceActivity> place =
                 Robolectric.buildActivity(PlaceActivity.class, SignIn.started(PlaceActivity.class)).setup();
         final ListView activity = (ListView) place.get().findViewById(R.id.place_activity_list);
@@ -189,7 +194,7 @@ public class PeoplePlacesJobsTest {
     @Test
     public void contentListsItemsPagesOpensOneAndSearchingLocksTheDrawer() throws Exception {
         ServerClient bob = new ServerClient(community.server.url(), "bob", "bob-pass");
-        bob.discussion("Roadmap", "<p>2027</p>");
+        bob.api("POST", "/contents", "{\"type\":\"document\",\"subject\":\"Roadmap\",\"content\":{\"type\":\"text/html\",\"text\":\"<p>2027</p>\"}}");
         for (int i = 1; i <= 26; i++) {
             bob.discussion("Topic " + i, "<p>On " + i + "</p>");
         }
@@ -210,6 +215,11 @@ public class PeoplePlacesJobsTest {
         final DrawerLayout drawer = (DrawerLayout) main.get().findViewById(R.id.rootDrawerLayout);
         search.setIconified(false);
         await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        search.setQuery("Roadmap", true);
+        // a search finds documents among other types; it leaves discussions out
+        await(() -> titles(main).equals(java.util.Arrays.asList("Roadmap")));
+        // the close button's first tap clears the text, the second closes the search
+        search.setIconified(true);
         search.setIconified(true);
         await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
 
