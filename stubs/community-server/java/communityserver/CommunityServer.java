@@ -911,6 +911,11 @@ public class CommunityServer {
             }
             if ("update".equals(c.type) && type.startsWith("image/")) {
                 c.imageIds.add(storeImage(file).id);
+            } else if ("file".equals(c.type) && c.fileBytes == null) {
+                // a file's content is its first uploaded part
+                c.fileName = file.filename;
+                c.fileContentType = type;
+                c.fileBytes = file.data;
             } else {
                 Store.Attachment a = new Store.Attachment();
                 a.id = store.newId();
@@ -920,6 +925,9 @@ public class CommunityServer {
                 store.attachments.put(a.id, a);
                 c.attachments.add(a);
             }
+        }
+        if ("file".equals(c.type) && c.fileBytes == null) {
+            throw new ApiError(400, "A file is uploaded as a multipart part");
         }
         store.contents.put(c.id, c);
         if (root != null) {

@@ -399,7 +399,7 @@ class Store {
             JsonObject parentContent = new JsonObject();
             parentContent.addProperty("id", String.valueOf(root.id));
             parentContent.addProperty("type", root.type);
-            parentContent.addProperty("name", root.subject);
+            parentContent.addProperty("name", name(root));
             parentContent.addProperty("html", base + "/" + root.type + "/" + root.id);
             parentContent.addProperty("uri", api(selfPath(root)));
             o.add("parentContent", parentContent);
@@ -461,7 +461,7 @@ class Store {
         JsonObject resources = new JsonObject();
         resources.add("self", resource(selfPath(c), "GET"));
         resources.add("html", resource(base + "/" + c.type + "/" + c.id, "GET"));
-        resources.add("likes", resource("/contents/" + c.id + "/likes", "GET", "POST", "DELETE"));
+        resources.add("likes", resource("/contents/" + c.id + "/likes", "GET", c.likes.contains(viewerId) ? "DELETE" : "POST"));
         resources.add("read", resource("/contents/" + c.id + "/read", "POST", "DELETE"));
         resources.add("followingIn", resource("/contents/" + root.id + "/followingIn", "GET", "POST"));
         resources.add("versions", resource("/contents/" + c.id + "/versions", "GET"));
@@ -525,6 +525,11 @@ class Store {
         return o;
     }
 
+    /** A status update has no subject: its plain text names it. */
+    static String name(Content c) {
+        return c.subject == null && "update".equals(c.type) && c.body != null ? c.body.replaceAll("<[^>]*>", "") : c.subject;
+    }
+
     JsonObject activityObject(String id, String displayName, String objectType, String url, Date date) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
@@ -536,6 +541,15 @@ class Store {
         return o;
     }
 
+    JsonObject actorObject(Person actor, Date date) {
+        JsonObject actorObject = activityObject(api("/people/" + actor.id), actor.displayName(), "jive:person",
+                base + "/people/" + actor.username, date);
+        JsonObject avatar = new JsonObject();
+        avatar.addProperty("url", api("/people/" + actor.id + "/avatar"));
+        actorObject.add("image", avatar);
+        return actorObject;
+    }
+
     JsonObject activity(Activity a, long viewerId, InboxEntry entry) {
         Content c = a.content;
         Content root = root(c);
@@ -545,13 +559,8 @@ class Store {
         o.addProperty("published", date(a.published));
         o.addProperty("updated", date(a.published));
         o.addProperty("content", c.subject != null ? c.subject : c.body);
-        JsonObject actorObject = activityObject(api("/people/" + actor.id), actor.displayName(), "jive:person",
-                base + "/people/" + actor.username, a.published);
-        JsonObject avatar = new JsonObject();
-        avatar.addProperty("url", api("/people/" + actor.id + "/avatar"));
-        actorObject.add("image", avatar);
-        o.add("actor", actorObject);
-        JsonObject object = activityObject(api(selfPath(c)), c.subject != null ? c.subject : root.subject,
+        o.add("actor", actorObject(actor, a.published));
+        JsonObject object = activityObject(api(selfPath(c)), c.subject != null ? c.subject : name(root),
                 "jive:" + c.type, base + "/" + c.type + "/" + c.id, c.published);
         object.addProperty("summary", c.body == null ? "" : c.body.replaceAll("<[^>]*>", ""));
         if ("discussion".equals(root.type)) {
@@ -559,7 +568,7 @@ class Store {
         }
         o.add("object", object);
         if (c != root) {
-            o.add("target", activityObject(api(selfPath(root)), root.subject, "jive:" + root.type,
+            o.add("target", activityObject(api(selfPath(root)), name(root), "jive:" + root.type,
                     base + "/" + root.type + "/" + root.id, root.published));
         } else if (root.placeId != null) {
             Place place = places.get(root.placeId);
@@ -577,10 +586,13 @@ class Store {
         jive.addProperty("canReply", true);
         jive.addProperty("canLike", true);
         if (c != root) {
-            jive.add("parent", activityObject(api(selfPath(root)), root.subject, "jive:" + root.type,
+            jive.add("parent", activityObject(api(selfPath(root)), name(root), "jive:" + root.type,
                     base + "/" + root.type + "/" + root.id, root.published));
+            jive.add("parentActor", actorObject(people.get(root.authorId), root.published));
         }
         if (entry != null) {
+            // whether one of the viewer's communications streams follows the entry's root
+            jive.addProperty("followingInStream", stream(viewerId, "communications").followed.contains("contents/" + root.id));
             jive.addProperty("read", entry.read);
             jive.addProperty("update", api("/inbox/" + entry.id + "/read"));
         }

@@ -142,6 +142,12 @@ public class ContentViewJobsTest {
         assertTrue(text(root, R.id.contentContainerCreator).contains("Bob"));
         View attachments = root.findViewById(R.id.attachmentList);
         assertEquals("notes.txt", text(attachments, R.id.attachmentFilename));
+
+        // a file opens in the same view
+        bob.contentWithFile("file", "Budget", "<p>The numbers</p>", "budget.txt", "text/plain");
+        View file = fragment(open("Budget")).getView();
+        assertEquals("Budget", text(file, R.id.contentSubject));
+        assertTrue(body(file).contains("The numbers"));
     }
 
     private static List<String> replies(RepliesListView list) {
@@ -222,7 +228,8 @@ public class ContentViewJobsTest {
 
     @Test
     public void headerOpensTheRepliesTheReplyScreenTheAuthorAndThePlace() throws Exception {
-        post("document", "Specs", "<p>v1</p>", "/places/101");
+        final String self = post("document", "Specs", "<p>v1</p>", "/places/101").getAsJsonObject("resources")
+                .getAsJsonObject("self").get("ref").getAsString();
         ActivityController<ContentViewActivity> content = open("Specs");
         View root = fragment(content).getView();
         body(root);
@@ -244,6 +251,15 @@ public class ContentViewJobsTest {
 
         root.findViewById(R.id.contentContainer).performClick();
         SignIn.started(PlaceActivity.class);
+
+        // the first tap on the like of a document not liked yet likes it
+        root.findViewById(R.id.likeView).performClick();
+        Intent like = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            like = next;
+        }
+        Robolectric.buildService(JiveBackgroundRestService.class, like).create().startCommand(0, 1);
+        await(() -> bob.api("GET", self, null).getAsJsonObject().get("likeCount").getAsInt() == 1);
     }
 
     /** Does what the page script does for a tap on the body's anchor with the text: hands its attributes over. */

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -127,9 +128,20 @@ public class MainScreenJobsTest {
         await(() -> streamList(stream).getAdapter().getCount() == 27);
         assertEquals("Topic 1", subjects(streamList(stream)).get(26));
 
-        bob.discussion("Fresh", "<p>New</p>");
+        JsonObject fresh = bob.discussion("Fresh", "<p>New</p>");
+        bob.api("POST", "/contents", "{\"type\":\"update\",\"content\":{\"type\":\"text/html\",\"text\":\"<p>Lunch at noon</p>\"}}");
+        new ServerClient(community.server.url(), "cara", "cara-pass").api("POST",
+                fresh.getAsJsonObject("resources").getAsJsonObject("messages").get("ref").getAsString(),
+                "{\"type\":\"message\",\"content\":{\"type\":\"text/html\",\"text\":\"<p>Agreed</p>\"}}");
         shadowOf(main.get()).clickMenuItem(R.id.action_refresh);
-        await(() -> "Fresh".equals(subjects(streamList(stream)).get(0)));
+        await(() -> String.valueOf(((JiveActivityItem) streamList(stream).getAdapter().getItem(0)).getItemSummary()).contains("Agreed"));
+        // the card under a reply names the root and its author; a status update's card shows its text
+        ListView list = streamList(stream);
+        View reply = list.getAdapter().getView(0, null, list).findViewById(R.id.rootContentView);
+        assertEquals("Fresh", ((TextView) reply.findViewById(R.id.contentSubject)).getText().toString());
+        assertEquals("Bob Stone", ((TextView) reply.findViewById(R.id.contentContainerCreator)).getText().toString());
+        View update = list.getAdapter().getView(1, null, list).findViewById(R.id.rootContentView);
+        assertEquals("Lunch at noon", ((TextView) update.findViewById(R.id.contentSubject)).getText().toString());
     }
 
     @Test
@@ -178,6 +190,30 @@ public class MainScreenJobsTest {
         list.setItemChecked(0, true);
         actionMode(list).getMenu().performIdentifierAction(R.id.mark_unread, 0);
         await(() -> InboxModel.getInstance(app).getUnreadInboxCount() == 2);
+    }
+
+    @Test
+    public void swipingAFollowedInboxEntryMutesItOnTheServer() throws Exception {
+        JsonObject hello = bob.discussion("Hello Ann", "<p>Hi <a href=\"" + community.server.url() + "/api/core/v3/people/1\">@Ann</a></p>");
+        final String followingIn = hello.getAsJsonObject("resources").getAsJsonObject("followingIn").get("ref").getAsString();
+        final ServerClient ann = new ServerClient(community.server.url(), "ann", "ann-pass");
+        JsonArray inboxStream = new JsonArray();
+        // the second of ann's streams is her inbox
+        inboxStream.add(ann.api("GET", "/people/1/streams", null).getAsJsonObject().getAsJsonArray("list").get(1));
+        ann.api("POST", followingIn, inboxStream.toString());
+        final ActivityController<MainActivity> main = signIn();
+        chooseSection(main, NavigationMenuIndex.INBOX);
+        await(() -> content(main) instanceof InboxFragment && content(main).getChildFragmentManager().findFragmentByTag("inboxFragment") != null);
+        final Fragment inbox = content(main).getChildFragmentManager().findFragmentByTag("inboxFragment");
+        await(() -> streamList(inbox).getChildCount() == 1);
+        View row = streamList(inbox).getChildAt(0);
+        assertEquals("Mute", ((TextView) row.findViewById(R.id.mute_text)).getText().toString());
+
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            row.onTouchEvent(MotionEvent.obtain(time, time, step[0], step[1], 10, 0));
+        }
+        await(() -> ann.api("GET", followingIn, null).getAsJsonObject().getAsJsonArray("list").size() == 0);
     }
 
     @Test
