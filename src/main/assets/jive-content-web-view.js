@@ -1,5 +1,5 @@
-// Hands the content body's links, images and in-page anchors to the app through the
-// jiveForAndroid interface that JiveContentWebView adds.
+// Hands the content body's community links and images, and its in-page anchors, to the app
+// through the jiveForAndroid interface that JiveContentWebView adds.
 (function () {
     function attributesOf(element) {
         var attributes = {};
@@ -31,6 +31,10 @@
             if (target) {
                 jiveForAndroid.onScrollToPosition(target.offsetTop);
             }
+            return;
+        }
+        if (!element.hasAttribute('data-objecttype') && !(href && jiveForAndroid.isJiveImageUrl(href))) {
+            // a link to elsewhere is left to the WebView, whose client opens it in the browser
             return;
         }
         event.preventDefault();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the horizontal list library's HListView (it.sephiroth.android.library.widget),
  * which no registry serves: a small working horizontal list that shows every item of its adapter
- * in a row, spaced by the divider width, scrolls sideways and reports item clicks.
+ * in a row, spaced by the divider width, binds them again (recycling them) once it has a size,
+ * scrolls sideways and reports item clicks.
  */
 package it.sephiroth.android.library.widget;
 
@@ -54,14 +55,30 @@ public class HListView extends AbsHListView {
         populate();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // items are sized from the list's own size: once it has one they are bound again
+        post(new Runnable() {
+            @Override
+            public void run() {
+                populate();
+            }
+        });
+    }
+
     private void populate() {
+        View[] recycled = new View[row.getChildCount()];
+        for (int i = 0; i < recycled.length; i++) {
+            recycled[i] = row.getChildAt(i);
+        }
         row.removeAllViews();
         if (adapter == null) {
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
-            final View item = adapter.getView(i, null, row);
+            final View item = adapter.getView(i, i < recycled.length ? recycled[i] : null, row);
             ViewGroup.LayoutParams params = item.getLayoutParams();
             LinearLayout.LayoutParams rowParams = params == null
                     ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -11,7 +11,9 @@ import android.view.View;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import org.robolectric.shadows.ShadowAlertDialog;
+import android.content.res.Resources;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 import android.content.Intent;
@@ -209,23 +211,38 @@ public class PeoplePlacesJobsTest {
         results.performItemClick(results.getAdapter().getView(roadmap, null, results), roadmap, 0);
         SignIn.started(ContentViewActivity.class);
 
-        RoboMenu menu = new RoboMenu(main.get());
-        content(main).onCreateOptionsMenu(menu, main.get().getMenuInflater());
-        final SearchView search = (SearchView) menu.findItem(R.id.menu_item_search).getActionView();
+        final SearchView search = shownSearchView(main.get().getWindow().getDecorView().findViewById(
+                Resources.getSystem().getIdentifier("action_bar", "id", "android")));
         final DrawerLayout drawer = (DrawerLayout) main.get().findViewById(R.id.rootDrawerLayout);
         search.setIconified(false);
         await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         search.setQuery("Roadmap", true);
         // a search finds documents among other types; it leaves discussions out
         await(() -> titles(main).equals(java.util.Arrays.asList("Roadmap")));
-        // the close button's first tap clears the text, the second closes the search
-        search.setIconified(true);
-        search.setIconified(true);
-        await(() -> drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
+        // the first Back clears the text, the second closes the search
+        for (int i = 0; i < 2; i++) {
+            main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        await(() -> search.isIconified() && drawer.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
 
         // the authored tab lists ann's own
         ((ViewPager) content(main).getView().findViewById(R.id.viewPager)).setCurrentItem(1);
         await(() -> titles(main).equals(java.util.Arrays.asList("Mine")));
+    }
+
+    /** The first search view shown under the given view, or null. */
+    private static SearchView shownSearchView(View view) {
+        if (view instanceof SearchView && view.isShown()) {
+            return (SearchView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView found = shownSearchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The rows of a place tab's list, without its loading footer. */
