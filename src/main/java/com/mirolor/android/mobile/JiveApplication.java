@@ -276,15 +276,17 @@ public class JiveApplication extends Application {
 
   /**
    * Order matters. Push unregistration and token revocation are started while the OAuth data still
-   * exists, then logoutCleanup wipes it. The landing page opens last with the given flags.
+   * exists, and the landing page's intent is built while the community URL is still known, then
+   * logoutCleanup wipes them. The landing page opens last with the given flags.
    */
   public void logout(int flags) {
     notificationManager.cancelAll();
     cancelPendingBackgroundCalls();
     unRegisterFromPush();
     revokeTokenIfNecessary();
+    Intent landingPageIntent = intentUtils.getLandingPageIntent(this, flags);
     logoutCleanup();
-    startActivity(intentUtils.getLandingPageIntent(this, flags));
+    startActivity(landingPageIntent);
   }
 
   public void cancelPendingBackgroundCalls() {

@@ -270,8 +270,10 @@ public class PlaceModel {
             @Override
             public void onSuccess(Void result) {
                 localBus.post(PlaceMembershipUpdate.no(placeId));
-                // Clear the potential activity list we had so the content can actual be refreshed
+                // Clear the potential lists we had so the content can actual be refreshed
                 activityList = null;
+                contentList = null;
+                peopleList = null;
                 refresh();
             }
 
@@ -291,10 +293,12 @@ public class PlaceModel {
             connectionIon.createMembership(personSelfUrl,placeId,"member",new FutureCallback<MemberEntity>(){
                 @Override
                 public void onSuccess(MemberEntity result) {
-                    // Clearing makes updateActivityList take the refreshed stream as a new list;
-                    // otherwise it would be appended as older activity to the stale one. Failures
-                    // are ignored, as in membershipLeave.
+                    // Clearing makes updateActivityList, updateContentList and updatePeopleList
+                    // take the refreshed pages as new lists; otherwise they would be appended to
+                    // the stale ones. Failures are ignored, as in membershipLeave.
                     activityList = null;
+                    contentList = null;
+                    peopleList = null;
                     refresh();
                 }
 

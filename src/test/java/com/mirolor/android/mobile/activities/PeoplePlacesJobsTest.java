@@ -116,6 +116,20 @@ public class PeoplePlacesJobsTest {
         return false;
     }
 
+    private void post(String user, String subject, int place) throws Exception {
+        new ServerClient(community.server.url(), user, user + "-pass").api("POST", "/contents", "{\"type\":\"document\",\"subject\":\""
+                + subject + "\",\"parent\":\"" + community.server.url() + "/api/core/v3/places/" + place
+                + "\",\"content\":{\"type\":\"text/html\",\"text\":\"<p>" + subject + "</p>\"}}");
+    }
+
+    /** Follows the place in the user's first stream. */
+    private void follow(String user, int place) throws Exception {
+        ServerClient client = new ServerClient(community.server.url(), user, user + "-pass");
+        String stream = client.api("GET", "/people/@me/streams", null).getAsJsonObject().getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        client.api("POST", "/places/" + place + "/followingIn", "[{\"id\":\"" + stream + "\"}]");
+    }
+
     @Test
     public void placesListTheMembershipsAndAPlaceIsJoinedAndLeft() throws Exception {
         final ActivityController<MainActivity> main = section(NavigationMenuIndex.PLACES);
@@ -124,6 +138,10 @@ public class PeoplePlacesJobsTest {
         int engineering = titles(main).indexOf("Engineering");
         results.performItemClick(results.getAdapter().getView(engineering, null, results), engineering, 0);
         assertTrue(SignIn.started(PlaceActivity.class).getStringExtra("placeSelfUrl").endsWith("/places/101"));
+
+        // bob writes in the Book Club and follows it
+        post("bob", "Reading list", 102);
+        follow("bob", 102);
 
         // the Book Club is found by a search and opened
         RoboMenu search = new RoboMenu(main.get());
@@ -137,6 +155,14 @@ public class PeoplePlacesJobsTest {
                 Robolectric.buildActivity(PlaceActivity.class, SignIn.started(PlaceActivity.class)).setup();
         final ListView activity = (ListView) place.get().findViewById(R.id.place_activity_list);
         await(() -> activity != null && activity.getAdapter() != null);
+        ((ViewPager) place.get().findViewById(R.id.place_pager)).setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final ListView content = (ListView) place.get().findViewById(R.id.place_content_list);
+        final ListView followers = (ListView) place.get().findViewById(R.id.place_people_list);
+        await(() -> rows(content) == 1 && rows(followers) == 1);
+        // more is written and cara follows too before ann joins
+        post("bob", "Next book", 102);
+        follow("cara", 102);
 
         final RoboMenu menu = new RoboMenu(place.get());
         await(() -> {
@@ -148,6 +174,8 @@ public class PeoplePlacesJobsTest {
         });
         place.get().onMenuItemSelected(0, menu.findItem(R.id.action_place_join));
         await(this::annIsMemberOfTheBookClub);
+        // the tabs are reloaded on the join, each item once
+        await(() -> rows(content) == 2 && rows(followers) == 2);
 
         await(() -> {
             menu.clear();

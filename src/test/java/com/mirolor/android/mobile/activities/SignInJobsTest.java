@@ -180,9 +180,12 @@ public class SignInJobsTest {
         Intent landingIntent = SignIn.started(LandingPageActivity.class);
         assertFalse(StatePrefs.getInstance(app).isLoggedIn());
         ShadowAlertDialog.reset();
-        Robolectric.buildActivity(LandingPageActivity.class, landingIntent).setup();
+        ActivityController<LandingPageActivity> landing = Robolectric.buildActivity(LandingPageActivity.class, landingIntent).setup();
         AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.landing_authentication_expired_message), shadowOf(expired).getMessage().toString());
+        // the address field offers the community again
+        String address = ((TextView) landing.get().findViewById(R.id.jiveUrlEditText)).getText().toString();
+        assertTrue(address, address.startsWith(community.server.url()));
     }
 
     @Test
