@@ -80,15 +80,7 @@ public class DirectMessageJobsTest {
         choose(recipients, "Bo", "Bob Stone");
         choose(recipients, "Ca", "Cara Diaz");
         ((EditText) screen.get().findViewById(R.id.dm_compose_edittext)).setText("Lunch on Friday?");
-        screen.get().findViewById(R.id.send_button).performClick();
-
-        Intent request = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            if (next.getComponent().getClassName().equals(JiveBackgroundRestService.class.getName())) {
-                request = next;
-            }
-        }
-        Robolectric.buildService(JiveBackgroundRestService.class, request).create().startCommand(0, 1);
+        send(screen);
         ServerClient bob = new ServerClient(community.server.url(), "bob", "bob-pass");
         final JsonArray[] inbox = new JsonArray[1];
         await(() -> (inbox[0] = bob.api("GET", "/inbox", null).getAsJsonObject().getAsJsonArray("list")).size() == 1);
@@ -104,6 +96,18 @@ public class DirectMessageJobsTest {
         await(() -> screen.get().getActionBar().getCustomView() != null);
     }
 
+    /** Taps send and runs the background request it starts. */
+    private void send(ActivityController<CreateDirectMessageActivity> screen) {
+        screen.get().findViewById(R.id.send_button).performClick();
+        Intent request = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getComponent().getClassName().equals(JiveBackgroundRestService.class.getName())) {
+                request = next;
+            }
+        }
+        Robolectric.buildService(JiveBackgroundRestService.class, request).create().startCommand(0, 1);
+    }
+
     @Test
     public void sendMessageOnAProfileStartsAMessageToThatPerson() throws Exception {
         final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
@@ -116,14 +120,7 @@ public class DirectMessageJobsTest {
         ActivityController<CreateDirectMessageActivity> screen =
                 Robolectric.buildActivity(CreateDirectMessageActivity.class, SignIn.started(CreateDirectMessageActivity.class)).setup();
         ((EditText) screen.get().findViewById(R.id.dm_compose_edittext)).setText("Got a minute?");
-        screen.get().findViewById(R.id.send_button).performClick();
-        Intent request = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            if (next.getComponent().getClassName().equals(JiveBackgroundRestService.class.getName())) {
-                request = next;
-            }
-        }
-        Robolectric.buildService(JiveBackgroundRestService.class, request).create().startCommand(0, 1);
+        send(screen);
         ServerClient bob = new ServerClient(community.server.url(), "bob", "bob-pass");
         await(() -> bob.api("GET", "/inbox", null).getAsJsonObject().getAsJsonArray("list").size() == 1);
     }

@@ -285,9 +285,7 @@ public class PeoplePlacesJobsTest {
             bob.api("POST", "/contents", "{\"type\":\"discussion\",\"subject\":\"Topic " + i + "\",\"parent\":\""
                     + community.server.url() + "/api/core/v3/places/101\",\"content\":{\"type\":\"text/html\",\"text\":\"<p>On " + i + "</p>\"}}");
         }
-        String stream = bob.api("GET", "/people/@me/streams", null).getAsJsonObject().getAsJsonArray("list")
-                .get(0).getAsJsonObject().get("id").getAsString();
-        bob.api("POST", "/places/101/followingIn", "[{\"id\":\"" + stream + "\"}]");
+        follow("bob", 101);
 
         final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
         RuntimeEnvironment.getApplication().sendBroadcast(IntentUtils.getInstance(main.get())
