@@ -84,7 +84,13 @@ public class StreamViewFragment extends JiveFragment implements IRefreshListener
         layout.setupListView(mode, adapter, new InboxActionModeListener(), this);
         layout.setOnScrollListener(new LoadingMoreScrollListener(this));
         layout.addObserver(streamItemClickObserver);
-        refresh();
+        if (mode == StreamViewMode.ACTIVITY && model.isRefreshing()) {
+            // this fragment's own activity model started its load as it registered on the bus,
+            // with the selected stream: a second load here would cancel that one
+            layout.displayLoading();
+        } else {
+            refresh();
+        }
         return layout;
     }
 

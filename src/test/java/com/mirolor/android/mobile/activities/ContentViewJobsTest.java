@@ -146,8 +146,8 @@ public class ContentViewJobsTest {
         // a file opens in the same view
         bob.contentWithFile("file", "Budget", "<p>The numbers</p>", "budget.txt", "text/plain");
         View file = fragment(open("Budget")).getView();
-        assertEquals("Budget", text(file, R.id.contentSubject));
         assertTrue(body(file).contains("The numbers"));
+        assertEquals("Budget", text(file, R.id.contentSubject));
     }
 
     private static List<String> replies(RepliesListView list) {
