@@ -589,6 +589,7 @@ class Store {
             jive.add("parent", activityObject(api(selfPath(root)), name(root), "jive:" + root.type,
                     base + "/" + root.type + "/" + root.id, root.published));
             jive.add("parentActor", actorObject(people.get(root.authorId), root.published));
+            jive.addProperty("parentLiked", root.likes.contains(viewerId));
         }
         if (entry != null) {
             // whether one of the viewer's communications streams follows the entry's root

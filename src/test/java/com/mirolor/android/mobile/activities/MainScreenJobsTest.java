@@ -24,6 +24,7 @@ import com.mirolor.android.mobile.fragments.InboxFragment;
 import com.mirolor.android.mobile.fragments.ProfileViewFragment;
 import com.mirolor.android.mobile.fragments.StreamViewFragment;
 import com.mirolor.android.mobile.models.InboxModel;
+import com.mirolor.android.mobile.models.StreamModel;
 import com.mirolor.android.mobile.services.JiveBackgroundRestService;
 import com.mirolor.android.sdk.api.JiveActivityItem;
 import com.mirolor.android.sdk.api.JiveActivityItemBase;
@@ -123,12 +124,20 @@ public class MainScreenJobsTest {
         assertTrue(stream instanceof StreamViewFragment);
         await(() -> streamList(stream).getAdapter().getCount() == 25);
         assertEquals("Topic 27", subjects(streamList(stream)).get(0));
+        // the screen loaded its stream once: a second load would have cancelled the first
+        Field model = StreamViewFragment.class.getDeclaredField("model");
+        model.setAccessible(true);
+        Field serialNumber = StreamModel.class.getDeclaredField("serialNumber");
+        serialNumber.setAccessible(true);
+        assertEquals(1, serialNumber.getInt(model.get(stream)));
 
         ((StreamViewFragment) stream).loadNextItems();
         await(() -> streamList(stream).getAdapter().getCount() == 27);
         assertEquals("Topic 1", subjects(streamList(stream)).get(26));
 
         JsonObject fresh = bob.discussion("Fresh", "<p>New</p>");
+        new ServerClient(community.server.url(), "ann", "ann-pass")
+                .api("POST", fresh.getAsJsonObject("resources").getAsJsonObject("likes").get("ref").getAsString(), null);
         bob.api("POST", "/contents", "{\"type\":\"update\",\"content\":{\"type\":\"text/html\",\"text\":\"<p>Lunch at noon</p>\"}}");
         new ServerClient(community.server.url(), "cara", "cara-pass").api("POST",
                 fresh.getAsJsonObject("resources").getAsJsonObject("messages").get("ref").getAsString(),
@@ -140,6 +149,8 @@ public class MainScreenJobsTest {
         View reply = list.getAdapter().getView(0, null, list).findViewById(R.id.rootContentView);
         assertEquals("Fresh", ((TextView) reply.findViewById(R.id.contentSubject)).getText().toString());
         assertEquals("Bob Stone", ((TextView) reply.findViewById(R.id.contentContainerCreator)).getText().toString());
+        // ann likes the root under the reply
+        assertTrue(((JiveActivityItem) list.getAdapter().getItem(0)).isRootItemLiked());
         View update = list.getAdapter().getView(1, null, list).findViewById(R.id.rootContentView);
         assertEquals("Lunch at noon", ((TextView) update.findViewById(R.id.contentSubject)).getText().toString());
     }
