@@ -84,9 +84,10 @@ public class StreamViewFragment extends JiveFragment implements IRefreshListener
         layout.setupListView(mode, adapter, new InboxActionModeListener(), this);
         layout.setOnScrollListener(new LoadingMoreScrollListener(this));
         layout.addObserver(streamItemClickObserver);
-        if (mode == StreamViewMode.ACTIVITY && model.isRefreshing()) {
-            // this fragment's own activity model started its load as it registered on the bus,
-            // with the selected stream: a second load here would cancel that one
+        // A load that is running fills this screen: a second one would cancel it. The activity
+        // model starts its load as it registers on the bus, with the selected stream; switching
+        // to the unread inbox has started that one's load.
+        if (mode == StreamViewMode.ACTIVITY ? model.isRefreshing() : InboxModel.getInstance(getActivity()).isRefreshing(mode)) {
             layout.displayLoading();
         } else {
             refresh();

@@ -163,8 +163,12 @@ public class InboxModel implements IStreamModel {
 
   @Override
   public boolean isRefreshing() {
-    return states.get(StreamViewMode.INBOX_ALL).requestFacilitator.isRunning()
-        || states.get(StreamViewMode.INBOX_UNREAD).requestFacilitator.isRunning();
+    return isRefreshing(StreamViewMode.INBOX_ALL) || isRefreshing(StreamViewMode.INBOX_UNREAD);
+  }
+
+  /** Whether a load of the mode's list is running. */
+  public boolean isRefreshing(StreamViewMode mode) {
+    return states.get(mode).requestFacilitator.isRunning();
   }
 
   @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.mirolor.android.mobile.NavigationMenuIndex;
 import com.mirolor.android.mobile.R;
+import com.mirolor.android.mobile.StreamViewMode;
 import com.mirolor.android.mobile.fragments.InboxFragment;
 import com.mirolor.android.mobile.fragments.ProfileViewFragment;
 import com.mirolor.android.mobile.fragments.StreamViewFragment;
@@ -200,7 +201,26 @@ public class MainScreenJobsTest {
 
         list.setItemChecked(0, true);
         actionMode(list).getMenu().performIdentifierAction(R.id.mark_unread, 0);
-        await(() -> InboxModel.getInstance(app).getUnreadInboxCount() == 2);
+        await(() -> InboxModel.getInstance(app).getUnreadInboxCount() == 2 && !InboxModel.getInstance(app).isRefreshing());
+
+        // the unread tab lists them, loaded once
+        int loads = unreadLoads();
+        main.get().getActionBar().setSelectedNavigationItem(1);
+        await(() -> {
+            Fragment unread = content(main).getChildFragmentManager().findFragmentByTag("inboxFragment");
+            return unread != inbox && unread.getView() != null && streamList(unread).getAdapter().getCount() == 2;
+        });
+        assertEquals(loads + 1, unreadLoads());
+    }
+
+    /** How many loads of the unread inbox were started. */
+    private int unreadLoads() throws Exception {
+        Field states = InboxModel.class.getDeclaredField("states");
+        states.setAccessible(true);
+        Object unread = ((java.util.Map<?, ?>) states.get(InboxModel.getInstance(app))).get(StreamViewMode.INBOX_UNREAD);
+        Field serialNumber = unread.getClass().getDeclaredField("serialNumber");
+        serialNumber.setAccessible(true);
+        return serialNumber.getInt(unread);
     }
 
     @Test
