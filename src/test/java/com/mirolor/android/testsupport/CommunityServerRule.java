@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.mirolor.android.sdk.prefs.CommunityInfoPrefs;
@@ -13,6 +14,7 @@ import communityserver.CommunityServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -45,8 +47,13 @@ public class CommunityServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        server.stop();
         try {
+            // the requests the test left (they run one after another on AsyncTask's serial
+            // executor) answer while their app is there, not in the next test's
+            await(() -> ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null
+                    && ReflectionHelpers.<java.util.Collection<?>>getField(AsyncTask.SERIAL_EXECUTOR, "mTasks").isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle());
+            server.stop();
             Singletons.reset();
         } catch (Exception e) {
             throw new IllegalStateException(e);
