@@ -88,18 +88,22 @@ public class PeoplePlacesJobsTest {
         return titles;
     }
 
+    /** Searches through the section's search in the action bar until the results are the one title. */
+    private static void search(final ActivityController<MainActivity> main, String query, final String title) throws Exception {
+        RoboMenu menu = new RoboMenu(main.get());
+        content(main).onCreateOptionsMenu(menu, main.get().getMenuInflater());
+        SearchView search = (SearchView) menu.findItem(R.id.menu_item_search).getActionView();
+        search.setIconified(false);
+        search.setQuery(query, true);
+        await(() -> titles(main).equals(java.util.Arrays.asList(title)));
+    }
+
     @Test
     public void peopleListsEveryoneSearchesAndOpensAProfile() throws Exception {
         final ActivityController<MainActivity> main = section(NavigationMenuIndex.PEOPLE);
         await(() -> titles(main).containsAll(java.util.Arrays.asList("Ann Lee", "Bob Stone", "Cara Diaz")));
 
-        // the section's search in the action bar
-        RoboMenu menu = new RoboMenu(main.get());
-        content(main).onCreateOptionsMenu(menu, main.get().getMenuInflater());
-        SearchView search = (SearchView) menu.findItem(R.id.menu_item_search).getActionView();
-        search.setIconified(false);
-        search.setQuery("Cara", true);
-        await(() -> titles(main).equals(java.util.Arrays.asList("Cara Diaz")));
+        search(main, "Cara", "Cara Diaz");
 
         ListView results = results(main);
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
@@ -144,12 +148,7 @@ public class PeoplePlacesJobsTest {
         follow("bob", 102);
 
         // the Book Club is found by a search and opened
-        RoboMenu search = new RoboMenu(main.get());
-        content(main).onCreateOptionsMenu(search, main.get().getMenuInflater());
-        SearchView query = (SearchView) search.findItem(R.id.menu_item_search).getActionView();
-        query.setIconified(false);
-        query.setQuery("Book", true);
-        await(() -> titles(main).equals(java.util.Arrays.asList("Book Club")));
+        search(main, "Book", "Book Club");
         results(main).performItemClick(results(main).getAdapter().getView(0, null, results(main)), 0, 0);
         final ActivityController<PlaceActivity> place =
                 Robolectric.buildActivity(PlaceActivity.class, SignIn.started(PlaceActivity.class)).setup();
