@@ -20,6 +20,7 @@ public class IconWithTextDrawable extends Drawable {
   private final Paint paint = new Paint();
   private final float textSize;
   private final int color;
+  private int alpha = 255;
   private int iconHeight;
   private int textHeight;
   private float centerPoint;
@@ -47,6 +48,7 @@ public class IconWithTextDrawable extends Drawable {
     // again here.
     paint.setTextAlign(Paint.Align.CENTER);
     paint.setColor(color);
+    paint.setAlpha(paint.getAlpha() * alpha / 255);
     paint.setTypeface(iconTypeface);
     paint.setTextSize(iconSize);
     canvas.drawText(iconChar, centerPoint, iconY, paint);
@@ -57,7 +59,7 @@ public class IconWithTextDrawable extends Drawable {
 
   @Override
   public void setAlpha(int alpha) {
-    paint.setAlpha(alpha);
+    this.alpha = alpha;
   }
 
   @Override
