@@ -121,7 +121,7 @@ public class MetadataObjectCache {
             update();
         }
         /* Start Synchronization Block */
-        synchronized (this.metadataObjectMap) {
+        synchronized (this) {
             String value = null;
             MetadataFieldEntity field = this.metadataObjectMap.get(fieldName);
             if (field != null) {
