@@ -203,7 +203,7 @@ public class MetadataPropertyCache {
 
         // Stored values already have the type from the filtering map. For example, callers cast
         // METADATA_PROPERTY_MAX_BATCH_SIZE to Integer.
-        synchronized (this.metadataPropertyKeyValueMap) {
+        synchronized (this) {
             Object value = this.metadataPropertyKeyValueMap.get(key);
             return value;
         }
