@@ -94,6 +94,7 @@ public class ContentViewActivity extends JiveActivityBase {
       if (null == contentItemInfo) {
         JiveLogger.GENERIC_LOGGER.e(TAG, "ContentViewActivity started without content to load");
         finish();
+        return;
       }
     }
 
