@@ -245,6 +245,12 @@ public abstract class JiveActivityBase extends JiveActivityShakeListenerBase imp
 
         destroyed = true;
 
+        jiveClientPrefs.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+
+        if (networkAlertDialog != null && networkAlertDialog.isShowing()) {
+            networkAlertDialog.dismiss();
+        }
+
         // Clears queued croutons so none try to attach to this activity's views after it is gone.
         Crouton.cancelAllCroutons();
 
