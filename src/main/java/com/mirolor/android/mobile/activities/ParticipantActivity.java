@@ -42,11 +42,14 @@ public class ParticipantActivity extends JiveActivityBase {
   }
 
   protected void loadParticipantsFragment() {
+    if (getSupportFragmentManager().findFragmentById(R.id.participants_container) != null) {
+      return;
+    }
     Bundle args = new Bundle();
     args.putParcelableArrayList("personInfos", personInfos);
     ParticipantsViewFragment participantsViewFragment = new ParticipantsViewFragment();
     participantsViewFragment.setArguments(args);
-    // This uses add, not replace, so each call stacks another fragment in the container.
+    // This uses add, not replace, so it only runs when the container holds no fragment yet.
     getSupportFragmentManager().beginTransaction().add(R.id.participants_container, participantsViewFragment).commit();
   }
 
