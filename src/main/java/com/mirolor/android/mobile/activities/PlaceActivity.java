@@ -63,9 +63,13 @@ public class PlaceActivity extends JiveActivityBase {
     boolean result = true;
     // Follow and join/leave go to the presenter. All other items fall through to the base class.
     if (R.id.action_follow == item.getItemId()) {
-      presenter.followPressed();
+      if (presenter != null) {
+        presenter.followPressed();
+      }
     } else if (R.id.action_place_join == item.getItemId()) {
-      presenter.joinLeavePressed();
+      if (presenter != null) {
+        presenter.joinLeavePressed();
+      }
     } else {
       result = super.onMenuItemSelected(featureId, item);
     }
