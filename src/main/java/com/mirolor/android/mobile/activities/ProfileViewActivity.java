@@ -47,7 +47,9 @@ public class ProfileViewActivity extends JiveActivityBase {
   public boolean onPrepareOptionsMenu(Menu menu) {
     MenuItem followMenuItem = menu.findItem(R.id.action_follow);
     // The presenter sets the follow item's state each time the menu is prepared.
-    presenter.prepareFollowMenuItem(getResources(), followMenuItem);
+    if (presenter != null) {
+      presenter.prepareFollowMenuItem(getResources(), followMenuItem);
+    }
     return super.onPrepareOptionsMenu(menu);
   }
 
@@ -55,7 +57,9 @@ public class ProfileViewActivity extends JiveActivityBase {
   public boolean onMenuItemSelected(int featureId, MenuItem item) {
     boolean result = true;
     if (R.id.action_follow == item.getItemId()) {
-      presenter.followPressed();
+      if (presenter != null) {
+        presenter.followPressed();
+      }
     } else {
       result = super.onMenuItemSelected(featureId, item);
     }
