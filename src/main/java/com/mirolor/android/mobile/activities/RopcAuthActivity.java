@@ -278,6 +278,9 @@ public class RopcAuthActivity extends JiveActivityShakeListenerBase {
 								} else if (throwable instanceof JiveSDKException) {
 									JiveSDKException jsdke = (JiveSDKException)throwable;
 									AuthorizingRopcAuthActivityUiState.this.changeState(AuthorizingRopcAuthActivityUiState.this, new AwaitingCredentialsRopcAuthActivityUiState(initialUsername, jsdke));
+								} else {
+									MessageUtil.makeMessage(RopcAuthActivity.this, R.string.ropc_auth_activity_unexpected_exception);
+									AuthorizingRopcAuthActivityUiState.this.changeState(AuthorizingRopcAuthActivityUiState.this, new AwaitingCredentialsRopcAuthActivityUiState(initialUsername, null));
 								}
 							}
 						}
