@@ -57,6 +57,7 @@ public class SuggestionsCursorAdapter extends CursorAdapter {
       imageUrl = PersonMatrixCursorFactory.PERSON_IMAGE_URL_CURSOR_MAPPER.get(cursor);
       title = PersonMatrixCursorFactory.PERSON_NAME_CURSOR_MAPPER.get(cursor);
       subtitle = PersonMatrixCursorFactory.PERSON_TITLE_CURSOR_MAPPER.get(cursor);
+      suggestionListItemView.setExternallyVisible(false);
     } else if (typeId == 2) {
       imageUrl = PlaceMatrixCursorFactory.PLACE_IMAGE_URL_CURSOR_MAPPER.get(cursor);
       title = PlaceMatrixCursorFactory.PLACE_NAME_CURSOR_MAPPER.get(cursor);
@@ -64,7 +65,7 @@ public class SuggestionsCursorAdapter extends CursorAdapter {
       int memberCount = PlaceMatrixCursorFactory.PLACE_MEMBER_COUNT_CURSOR_MAPPER.get(cursor);
       boolean externallyAccessible =
           PlaceMatrixCursorFactory.PLACE_EXTERNALLY_ACCESSIBLE_CURSOR_MAPPER.get(cursor);
-      // Only place rows set the externally-visible flag. Person rows do not touch it.
+      // Place rows set the externally-visible flag from the cursor. Person rows clear it.
       suggestionListItemView.setExternallyVisible(externallyAccessible);
       subtitle = context.getResources().getQuantityString(
           R.plurals.change_visibility_member_count_format, memberCount, memberCount);
