@@ -53,9 +53,9 @@ public class InlineRepliesContentViewAdapter extends RepliesViewAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Two view types keep recycled content and reply layouts apart. Row 0 is always typed
-        // CONTENT.
-        return (position == 0 ? ItemViewType.CONTENT.ordinal() : ItemViewType.REPLY.ordinal());
+        // Two view types keep recycled content and reply layouts apart. Row 0 is typed CONTENT
+        // only while content is set.
+        return (content != null && position == 0 ? ItemViewType.CONTENT.ordinal() : ItemViewType.REPLY.ordinal());
     }
 
     @Override
