@@ -74,6 +74,7 @@ public class RepliesViewAdapter extends BaseAdapter {
             // list drops rows that are no longer there.
             notifyChanges = replies.size() > 0;
             replies.clear();
+            expandedPosition = -1;
         }
 
         if (contentList != null) {
@@ -84,6 +85,9 @@ public class RepliesViewAdapter extends BaseAdapter {
 
             if (LoadMode.PREPEND == loadMode) {
                 replies.addAll(0, contentObjectInfoList);
+                if (expandedPosition >= 0) {
+                    expandedPosition += contentList.size();
+                }
             } else {
                 replies.addAll(contentObjectInfoList);
             }
@@ -115,6 +119,7 @@ public class RepliesViewAdapter extends BaseAdapter {
 
     public void clearList() {
         this.replies.clear();
+        expandedPosition = -1;
         notifyDataSetChanged();
     }
 
