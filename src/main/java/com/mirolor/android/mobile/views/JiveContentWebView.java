@@ -173,7 +173,8 @@ public class JiveContentWebView extends WebView {
 
     private void loadDataWithStyle(String data, String mimeType, String encoding, String style) {
         // Only an exact "text/html" gets the injected styles. A value such as "text/html;
-        // charset=utf-8" falls through to the plain loadData call.
+        // charset=utf-8" falls through to a plain load, without a base URL so that "%" and "#"
+        // in the body are kept as text.
         if ("text/html".equals(mimeType)) {
             StringBuilder htmlWithReferences = new StringBuilder(data);
             try {
@@ -191,7 +192,7 @@ public class JiveContentWebView extends WebView {
             }
             super.loadDataWithBaseURL(BASE_URL, htmlWithReferences.toString(), mimeType, encoding, null);
         } else {
-            super.loadData(data, mimeType, encoding);
+            super.loadDataWithBaseURL(null, data, mimeType, encoding, null);
         }
     }
 
