@@ -317,9 +317,10 @@ public abstract class ContentViewFragmentBase extends JiveFragment {
      */
     protected void onContentLoaded(JiveContentObject jiveContentObject) {
         // For announcements only, the action bar title is replaced with a fixed string.
-        if(contentItemInfo.getItemType() == ItemType.ANNOUNCEMENT) {
+        FragmentActivity activity = getAttachedActivity();
+        if(contentItemInfo.getItemType() == ItemType.ANNOUNCEMENT && activity != null) {
             String title = getString(R.string.announcement_title);
-            ActionBar bar = getActivity().getActionBar();
+            ActionBar bar = activity.getActionBar();
             bar.setDisplayShowTitleEnabled(true);
             bar.setTitle(title);
         }
