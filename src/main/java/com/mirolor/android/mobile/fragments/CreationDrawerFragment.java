@@ -54,6 +54,7 @@ public class CreationDrawerFragment extends JiveDrawerFragment {
         creationMenu = (ListView) view.findViewById(R.id.creationMenu);
         creationFooter = (ListView) view.findViewById(R.id.creationFooter);
 
+        allowedCreationTypes = new ArrayList<String>(Arrays.asList("document", "discussion"));
         MetadataPropertyCache metadata = jiveApplication.getMetadataPropertyCache();
         Object isStatusUpdateEnabled = metadata.get("feature.status_update.enabled");
         Object isStatusUpdateInPlaceEnabled = metadata.get("feature.status_update_place.enabled");
