@@ -89,6 +89,7 @@ public class DirectMessageFragment extends ContentViewFragmentBase {
             notificationId = savedInstanceState.getString(ERROR_DM_NOTIFICATION_ID_KEY);
         }
 
+        Destroyer.destroy(presenter, facilitator);
         facilitator = new JiveBackgroundRestServiceRequestFacilitator(activity, new JiveUUIDGenerator(), notificationId);
         model = new DirectMessagesModel(activity,
                 localBus,
