@@ -72,8 +72,8 @@ public class PrettyBitmapTransformation implements Transformation {
      */
     @Override
     public String key() {
-        // This key is fixed, so every instance gives the same cache key whatever
-        // desiredRadiusInPixels is.
-        return "pretty_transform";
+        // The key includes desiredRadiusInPixels, so instances with different radii get
+        // different cache keys.
+        return "pretty_transform_" + desiredRadiusInPixels;
     }
 }
