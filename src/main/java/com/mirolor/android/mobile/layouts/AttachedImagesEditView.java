@@ -141,6 +141,7 @@ public class AttachedImagesEditView extends LinearLayout {
         // thumbnail list as empty.
         this.editImageAdapter.attachedImageInfos = ss.attachedImageInfos;
         this.editImageAdapter.attachedImageThumbnails = ss.attachedImageThumbnails;
+        this.editImageAdapter.notifyDataSetChanged();
     }
 
     /**
