@@ -147,6 +147,9 @@ public class AttachmentItemViewLayout extends FrameLayout {
                 // A failed or cancelled download is removed from the manager, so the next tap
                 // starts a fresh download instead of finding a partial one.
                 attachmentDownloadManager.removeDownloadingFile(this.downloadId);
+                if (downloadProgressAsyncTask == this) {
+                    downloadProgressAsyncTask = null;
+                }
 
                 // On failure the plain size replaces the progress text.
                 fileSizeStringToSet = humanReadableFileSize;
