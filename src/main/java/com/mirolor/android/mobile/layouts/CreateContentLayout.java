@@ -354,6 +354,7 @@ public class CreateContentLayout extends LinearLayout implements IDestroyable {
         validate();
         setRteBarInsertImageEnabled();
         subjectEditText.setEnabled(true);
+        publishAsQuestionView.setEnabled(true);
         visibilityView.setEnabled(true);
         rteFragment.enable();
         progressBar.setVisibility(View.GONE);
@@ -367,6 +368,7 @@ public class CreateContentLayout extends LinearLayout implements IDestroyable {
     protected void doPublish() {
         disablePublishAction();
         subjectEditText.setEnabled(false);
+        publishAsQuestionView.setEnabled(false);
         visibilityView.setEnabled(false);
         rteBarFragment.setInsertImageEnabled(false);
         rteFragment.setTextColor(jiveBlack);
