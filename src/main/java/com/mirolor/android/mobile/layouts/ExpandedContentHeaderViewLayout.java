@@ -63,6 +63,7 @@ public class ExpandedContentHeaderViewLayout extends ContentHeaderViewLayout imp
         containerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(
                 2, defaultOtherSize
         ));
+        typedArray.recycle();
         containerTextView.setVisibility(GONE);
 
         containerTextView.setOnClickListener(new OnClickListener() {
