@@ -152,9 +152,9 @@ public class LongPressableListView extends ListView {
         @Override
         public boolean onItemLongClick(final AdapterView<?> parent, final View child, final int longPressPosition, final long id) {
             boolean handledByUs = performItemLongClick(child, longPressPosition, id);
-            // Returns true when this list handled the press or no listener is set. Otherwise it
-            // returns the wrapped listener's result.
-            return !handledByUs && wrapped != null ? wrapped.onItemLongClick(parent, child, longPressPosition, id) : true;
+            // Returns true when this list handled the press. Otherwise it returns the wrapped
+            // listener's result, or false when no listener is set.
+            return handledByUs || (wrapped != null && wrapped.onItemLongClick(parent, child, longPressPosition, id));
         }
     }
 }
