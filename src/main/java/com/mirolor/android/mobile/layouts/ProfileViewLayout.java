@@ -212,6 +212,7 @@ public class ProfileViewLayout extends ScrollView implements IDestroyable {
       @Nonnull final RobotoTextView label) {
 
     // A null list counts as empty: nothing is added and visibility is not changed.
+    linearLayout.removeAllViews();
     final boolean visible = (values != null) && (values.size() > 0);
 
     if (visible) {
@@ -232,6 +233,7 @@ public class ProfileViewLayout extends ScrollView implements IDestroyable {
   private <T extends JiveGenericTypedObject<String>> void populateTypedView(final LinearLayout linearLayout,
       final List<T> values, @Nonnull final RobotoTextView label, final View.OnClickListener valueClickListener) {
 
+    linearLayout.removeAllViews();
     final boolean visible = (values != null) && (values.size() > 0);
 
     if (visible) {
@@ -251,6 +253,7 @@ public class ProfileViewLayout extends ScrollView implements IDestroyable {
   private void setTextView(final TextView textView, final String value) {
     if (!StringUtils.isNullOrEmptyOrWhitespace(value)) {
       textView.setText(value);
+      textView.setVisibility(View.VISIBLE);
     } else {
       // Value is empty. Hide the field that would otherwise display this value
       textView.setVisibility(View.GONE);
