@@ -50,6 +50,7 @@ public class ReplyItemViewLayout extends LinearLayout {
     private ItemType itemType;
     private ImageToggleButton htmlToggleButton;
     private int avatarSize;
+    private JiveContentObjectInfo boundContentInfo;
 
     public ReplyItemViewLayout(Context context) {
         super(context);
@@ -126,7 +127,7 @@ public class ReplyItemViewLayout extends LinearLayout {
             @Override
             public void onClick(View view) {
                 // The button is flipped locally first. The broadcast carries this view, whose
-                // position tag is set in onFinished, so the receiver can find the row.
+                // position tag is set on bind and in onFinished, so the receiver can find the row.
                 htmlToggleButton.toggle();
                 replyItemViewLayoutUtils.sendToggleHtmlBroadcastIntent(view);
             }
@@ -156,6 +157,7 @@ public class ReplyItemViewLayout extends LinearLayout {
         JiveContentObject content = contentInfo.getContentObject();
 
         // These are reassigned on every bind, so a reused row does not reply to a previous item.
+        this.boundContentInfo = contentInfo;
         this.postReplyToUrl = content.getPostReplyToUrl();
         this.itemType = content.getType();
         this.displayAuthor(content);
@@ -283,6 +285,7 @@ public class ReplyItemViewLayout extends LinearLayout {
             // yet. The listener stores the result and notifies the adapter, and the rebind then
             // takes the cached branch.
             if (spanned == null) {
+                this.replyBodyTextView.setText("");
                 htmlUtils.parseHtml(htmlBody,
                         this.createHtmlParsingListener(position, baseAdapter, contentInfo));
             } else {
@@ -293,6 +296,8 @@ public class ReplyItemViewLayout extends LinearLayout {
 
         // The position tag lets handlers map this view back to its adapter row.
         this.replyItemViewLayoutUtils.setPositionTag(this.replyBodyTextView,
+                position);
+        this.replyItemViewLayoutUtils.setPositionTag(this.htmlToggleButton,
                 position);
     }
 
@@ -383,10 +388,12 @@ public class ReplyItemViewLayout extends LinearLayout {
         public void onFinished(Spanned spanned, boolean containsUnsupportedContent) {
             if (this.updateItem(spanned)) {
                 this.baseAdapter.notifyDataSetChanged();
-                replyItemViewLayoutUtils.setPositionTag(htmlToggleButton, position);
-                // The HTML toggle appears only when the parser found content the text view cannot
-                // render.
-                htmlToggleButton.setVisibility(containsUnsupportedContent ? VISIBLE : View.INVISIBLE);
+                if (boundContentInfo == contentInfo) {
+                    replyItemViewLayoutUtils.setPositionTag(htmlToggleButton, position);
+                    // The HTML toggle appears only when the parser found content the text view cannot
+                    // render.
+                    htmlToggleButton.setVisibility(containsUnsupportedContent ? VISIBLE : View.INVISIBLE);
+                }
             }
         }
 
