@@ -89,7 +89,7 @@ public class RootContentView extends RelativeLayout {
 
     /**
      * Every call replaces both click listeners, so clicks always act on the item bound last. The
-     * author line is only written when a name is present.
+     * author line is cleared when no name is present.
      */
     public void displayContentFromItem(final JiveActivityItem activityItem) {
 
@@ -131,6 +131,8 @@ public class RootContentView extends RelativeLayout {
                 contentContainerCreator.setText(Html.fromHtml(displayUtils.getColorHtmlString(containerActorName,
                         R.color.jive_activity_stream_author)));
             }
+        } else {
+            contentContainerCreator.setText("");
         }
 
         objectTypeIconMapper.applyItemTypeToImageViewNoPlaceholder(activityItem.getRootItemType(), contentIcon, View.GONE);
