@@ -229,6 +229,8 @@ public class SimpleActivityItemViewLayout extends LinearLayout implements IFollo
         private boolean isSwipeGesture;
         private boolean isFollowable;
         private boolean followingUpdated;
+        private boolean longPressFired;
+        private Runnable longPressRunnable;
 
         private DisplayUtils displayUtils;
 
@@ -299,6 +301,7 @@ public class SimpleActivityItemViewLayout extends LinearLayout implements IFollo
                     beginY = event.getY();
                     isHeld = true;
                     isSwipeGesture = false;
+                    longPressFired = false;
                     followingUpdated = false;
                     followTextView.setText(following ? R.string.mute_inbox_item : R.string.follow_inbox_item);
                     beginGestures(view);
@@ -361,6 +364,10 @@ public class SimpleActivityItemViewLayout extends LinearLayout implements IFollo
                 // Cancel and outside events undo the visuals without reporting a follow change.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:
+                    if (followingUpdated) {
+                        following = !following;
+                        followingUpdated = false;
+                    }
                     if (isSwipeGesture) {
                         performCloseAnimation();
                     } else {
@@ -368,9 +375,9 @@ public class SimpleActivityItemViewLayout extends LinearLayout implements IFollo
                     }
                     return false;
                 // Covers ACTION_UP and any other action. A release counts as a tap only if no
-                // swipe started and dy is below the tolerance.
+                // swipe started, no long press fired and dy is within the tolerance.
                 default:
-                    if (!isSwipeGesture && dy < tolerancePixels) {
+                    if (!isSwipeGesture && !longPressFired && Math.abs(dy) < tolerancePixels) {
                         view.performClick();
 
                         // Shows the pressed highlight for the system's pressed-state duration,
@@ -445,20 +452,26 @@ public class SimpleActivityItemViewLayout extends LinearLayout implements IFollo
         }
 
         /**
-         * The posted task is not removed on release. It fires a long click only if the press is
-         * still held and no swipe has started; finishGestures clears isHeld.
+         * The posted task is not removed on release, only replaced by the next press. It fires a
+         * long click only if the press is still held and no swipe has started; finishGestures
+         * clears isHeld.
          */
         private void createLongPressRunnable(final View view) {
-            handler.postDelayed(new Runnable() {
+            if (longPressRunnable != null) {
+                handler.removeCallbacks(longPressRunnable);
+            }
+            longPressRunnable = new Runnable() {
 
                 @Override
                 public void run() {
                     if (!isSwipeGesture && isHeld) {
+                        longPressFired = true;
                         view.performLongClick();
                         finishGestures();
                     }
                 }
-            }, ViewConfiguration.getLongPressTimeout());
+            };
+            handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
         }
 
         private void createClickRunnable(final View selectableCellLayout) {

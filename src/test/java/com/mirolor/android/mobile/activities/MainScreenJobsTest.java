@@ -248,6 +248,26 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void longPressingAnInboxEntrySelectsItAndTheReleaseKeepsItSelected() throws Exception {
+        bob.discussion("Hello Ann", "<p>Hi <a href=\"" + community.server.url() + "/api/core/v3/people/1\">@Ann</a></p>");
+        final ActivityController<MainActivity> main = signIn();
+        chooseSection(main, NavigationMenuIndex.INBOX);
+        await(() -> content(main) instanceof InboxFragment && content(main).getChildFragmentManager().findFragmentByTag("inboxFragment") != null);
+        final Fragment inbox = content(main).getChildFragmentManager().findFragmentByTag("inboxFragment");
+        await(() -> streamList(inbox).getChildCount() == 1);
+        ListView list = streamList(inbox);
+        View row = list.getChildAt(0);
+
+        long time = android.os.SystemClock.uptimeMillis();
+        row.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        row.onTouchEvent(MotionEvent.obtain(time, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(list.isItemChecked(0));
+        assertTrue(actionMode(list) != null);
+    }
+
+    @Test
     public void openingAnEntryOpensItsContentOrItsCollection() throws Exception {
         JsonObject discussion = bob.discussion("Liked", "<p>x</p>");
         new ServerClient(community.server.url(), "cara", "cara-pass")
