@@ -50,6 +50,7 @@ public class StatusViewHeaderViewLayout extends ContentHeaderViewLayout implemen
         // default SP unit would scale it a second time.
         containerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(
                 2, nonSubjectFontSize));
+        typedArray.recycle();
         // The container row starts hidden and is shown only through setRawContainerText or
         // setContainerName.
         containerTextView.setVisibility(GONE);
