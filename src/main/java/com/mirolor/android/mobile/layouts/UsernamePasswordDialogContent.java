@@ -29,8 +29,8 @@ public class UsernamePasswordDialogContent extends LinearLayout {
     }
 
     public void setHostRealm(String host, String realm) {
-        hostRealmTextView.setText(String.format(getContext()
-                .getString(R.string.username_password_dialog_host_realm_format, host, realm), host, realm));
+        hostRealmTextView.setText(getContext()
+                .getString(R.string.username_password_dialog_host_realm_format, host, realm));
 
     }
 
