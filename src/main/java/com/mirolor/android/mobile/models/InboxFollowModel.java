@@ -7,7 +7,6 @@ import com.mirolor.android.mobile.sdk.core.options.JiveCoreContentRequestOptions
 import com.mirolor.android.sdk.api.JiveActivityItem;
 import com.mirolor.android.sdk.api.JiveConnectionIon;
 import com.mirolor.android.sdk.api.JiveContentObject;
-import com.mirolor.android.sdk.api.exceptions.JiveSDKException;
 import com.google.common.util.concurrent.FutureCallback;
 
 import javax.annotation.Nullable;
@@ -50,11 +49,7 @@ public class InboxFollowModel {
 
                     @Override
                     public void onFailure(@Nullable Throwable t) {
-                        // Failures of any other type post nothing.
-                        if (t instanceof JiveSDKException) {
-                            JiveSDKException jiveException = (JiveSDKException) t;
-                            listenable.post(Type.FOLLOW_ERROR);
-                        }
+                        listenable.post(Type.FOLLOW_ERROR);
                     }
                 });
     }
