@@ -110,6 +110,12 @@ public class PlaceModel {
         connectionIon.searchPlacesWithPagedUrl(placeByTypeAndIdUrl, new FutureCallback<JivePagedList<JivePlace>>() {
             @Override
             public void onSuccess(@Nullable JivePagedList<JivePlace> pagedPlaces) {
+                if (pagedPlaces == null || pagedPlaces.getItems().isEmpty()) {
+                    localBus.post(new PlaceActivityUpdate(null, false));
+                    localBus.post(new PlaceContentUpdate(null, false));
+                    localBus.post(new PlacePeopleUpdate(null, false));
+                    return;
+                }
                 // Only the first result is used
                 refreshActivityAndContent(pagedPlaces.getItems().get(0));
             }

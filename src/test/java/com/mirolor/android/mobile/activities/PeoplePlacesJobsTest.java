@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.mirolor.android.mobile.NavigationMenuIndex;
 import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.utils.IntentUtils;
+import com.mirolor.android.mobile.utils.UrlHandler;
 import com.mirolor.android.testsupport.ServerClient;
 import com.google.gson.JsonElement;
 import org.robolectric.Robolectric;
@@ -303,6 +304,17 @@ public class PeoplePlacesJobsTest {
         await(() -> rows(followers) == 1);
         assertEquals("Bob Stone", ((TextView) followers.getAdapter().getView(0, null, followers)
                 .findViewById(R.id.list_item_title_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aLinkToAPlaceThatIsGoneShowsItsTabsAsInaccessible() throws Exception {
+        final ActivityController<MainActivity> main = SignIn.toMainScreen(community.server.url(), "ann", "ann-pass");
+        RuntimeEnvironment.getApplication().sendBroadcast(IntentUtils.getInstance(main.get())
+                .getPlaceByTypeAndIDIntent(new UrlHandler(main.get()).getPlaceByTypeAndIdUrl("700", "999")));
+        final ActivityController<PlaceActivity> place =
+                Robolectric.buildActivity(PlaceActivity.class, SignIn.started(PlaceActivity.class)).setup();
+        final View notice = place.get().findViewById(R.id.place_activity_inaccessible_text_view);
+        await(() -> notice.getVisibility() == View.VISIBLE);
     }
 
     @Test
