@@ -111,6 +111,9 @@ public class PlacePresenter implements IDestroyable {
         activity.getActionBar().setTitle(update.place.getName());
         // Every PlaceUpdate builds a fresh follow presenter for that place, replacing any earlier
         // one.
+        if (followPresenter != null) {
+            followPresenter.destroy();
+        }
         followPresenter = followingPresenterFactory.create(activity, update.place, errorView, true);
         layout.setExternalVisibility(update.place.isVisibleToExternalContributors());
     }
@@ -192,6 +195,9 @@ public class PlacePresenter implements IDestroyable {
     @Override
     public void destroy() {
         localBus.unregister(this);
+        if (followPresenter != null) {
+            followPresenter.destroy();
+        }
     }
     public void followPressed(){
         if(followPresenter != null){
