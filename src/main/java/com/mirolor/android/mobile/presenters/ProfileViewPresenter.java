@@ -67,6 +67,7 @@ public class ProfileViewPresenter implements IDestroyable {
 	@Override
 	public void destroy() {
 		Destroyer.destroy(layout);
+		Destroyer.destroy(followPresenter);
 		localBus.unregister(this);
 	}
 
