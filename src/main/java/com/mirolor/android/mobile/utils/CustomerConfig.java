@@ -45,6 +45,11 @@ public class CustomerConfig {
             overrides.load(rawResource);
         } catch (IOException e) {
             JiveLogger.GENERIC_LOGGER.e(TAG, e, "Failed to load property overrides");
+        } finally {
+            try {
+                rawResource.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
