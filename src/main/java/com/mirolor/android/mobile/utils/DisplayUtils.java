@@ -136,7 +136,7 @@ public class DisplayUtils {
     
     public String getColorHtmlString(String initialString, int id) {
         int color = get32BitHexColorById(id);
-        String hex = Integer.toHexString(color);
+        String hex = String.format("%06x", color);
         return "<font color='#"+hex+"'>"+initialString+"</font>";
     }
 
