@@ -47,7 +47,7 @@ public class HttpUtils {
     }
 
     /**
-     * A non-empty Content-Encoding wins. Otherwise the charset parameter is used, so "text/html;
+     * Content-Encoding names a compression, not a charset, so it is not returned. The charset parameter is used, so "text/html;
      * charset=UTF-8" gives "UTF-8". If neither is present, or "charset=" is empty, the default is
      * returned. The "charset=" match is case-sensitive.
      */
@@ -74,7 +74,7 @@ public class HttpUtils {
             }
             // else leave result unchanged
         } else {
-            result = contentEncodingHeaderValue;
+            result = getContentEncoding(contentTypeHeaderValue, null, defaultContentEncoding);
         }
         return result;
     }
