@@ -33,8 +33,9 @@ public class RoundedAvatarDrawable extends Drawable implements IDestroyable {
         // 48 with border 2 gives 44.
         Bitmap scaledBitmap = imageUtils.createScaledBitmap(nonTransparentBitmap, desiredRadiusInPixels - borderSizeInPixels * 2);
         // An intermediate bitmap is recycled only when the helper returned a new one; recycling a
-        // returned instance would destroy the bitmap still in use.
-        if (!nonTransparentBitmap.equals(scaledBitmap)) {
+        // returned instance would destroy the bitmap still in use. A fully opaque bitmap is not
+        // cropped, so the crop is then the caller's own bitmap and is not recycled either.
+        if (!nonTransparentBitmap.equals(scaledBitmap) && nonTransparentBitmap != bitmap) {
             nonTransparentBitmap.recycle();
         }
         Bitmap squareBitmap = imageUtils.createSquareBitmapCroppedForFaces(scaledBitmap);

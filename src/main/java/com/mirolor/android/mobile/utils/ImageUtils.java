@@ -169,21 +169,23 @@ public class ImageUtils {
                 if (pixelColor != Color.TRANSPARENT) {
                     if (heightIndex < minX) {
                         minX = heightIndex;
-                    } else if (heightIndex > maxX) {
+                    }
+                    if (heightIndex > maxX) {
                         maxX = heightIndex;
                     }
 
                     if (widthIndex < minY) {
                         minY = widthIndex;
-                    } else if (widthIndex > maxY) {
+                    }
+                    if (widthIndex > maxY) {
                         maxY = widthIndex;
                     }
                 }
             }
         }
 
-        int width = maxX - minX;
-        int height = maxY - minY;
+        int width = maxX - minX + 1;
+        int height = maxY - minY + 1;
         return Bitmap.createBitmap(sourceBitmap, minX, minY, width, height);
     }
 
@@ -234,7 +236,11 @@ public class ImageUtils {
             // client header. That stream is then used up, so a second request fetches the image
             // again for the real decode.
             InputStream jiveUrlStream = streamFromUrl(url, useAuth, false);
-            BitmapFactory.decodeStream(jiveUrlStream, null, options);
+            try {
+                BitmapFactory.decodeStream(jiveUrlStream, null, options);
+            } finally {
+                jiveUrlStream.close();
+            }
 
             // If the image dimension could not be determined, then just abort.
             if ((options.outHeight != -1) && (options.outWidth != -1)) {
@@ -245,8 +251,12 @@ public class ImageUtils {
                 // Decode bitmap with inSampleSize set
                 options.inJustDecodeBounds = false;
                 jiveUrlStream = streamFromUrl(url, useAuth, useClientHeader);
-                bitmap = BitmapFactory.decodeStream(jiveUrlStream, null,
-                        options);
+                try {
+                    bitmap = BitmapFactory.decodeStream(jiveUrlStream, null,
+                            options);
+                } finally {
+                    jiveUrlStream.close();
+                }
             }
         } catch (URISyntaxException e) {
             JiveLogger.GENERIC_LOGGER.e(TAG, e, "Invalid url received: " + url);
