@@ -84,9 +84,6 @@ public class JiveContentObjectInfo {
 				: that.requestId != null) {
 			return false;
 		}
-		if (text != null ? !text.equals(that.text) : that.text != null) {
-			return false;
-		}
 		return type == that.type;
 	}
 
@@ -94,7 +91,6 @@ public class JiveContentObjectInfo {
 	public int hashCode() {
 		int result = contentObject != null ? contentObject.hashCode() : 0;
 		result = 31 * result + (type != null ? type.hashCode() : 0);
-		result = 31 * result + (text != null ? text.hashCode() : 0);
 		result = 31 * result + (requestId != null ? requestId.hashCode() : 0);
 		return result;
 	}
