@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Runs work on the main looper and hands the result back to the thread that asked for it.
@@ -46,7 +47,12 @@ public class MainThreadCaller {
         });
 
         //Blocks until the main thread has run the callable
-        V result =  resultSettableFuture.get();
+        V result;
+        try {
+            result =  resultSettableFuture.get();
+        } catch (ExecutionException e) {
+            throw e.getCause();
+        }
         return result;
     }
 
