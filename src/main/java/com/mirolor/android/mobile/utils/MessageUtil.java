@@ -107,8 +107,12 @@ public class MessageUtil {
                 Toast.makeText(application, message, Toast.LENGTH_LONG).show();
                 JiveLogger.GENERIC_LOGGER.e(TAG,iae,"Illegal argument while creating Crouton ("+message+") ");
             }
-		} else {
+		} else if (context != null) {
 			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+		} else if (application != null) {
+			Toast.makeText(application, message, Toast.LENGTH_LONG).show();
+		} else {
+			JiveLogger.GENERIC_LOGGER.e(TAG, "No context to show message: " + message);
 		}
 	}
 	
