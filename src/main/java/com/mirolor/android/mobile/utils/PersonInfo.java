@@ -137,10 +137,10 @@ public class PersonInfo implements Parcelable {
 
     PersonInfo personInfo = (PersonInfo) that;
 
-    if (!avatarUrl.equals(personInfo.avatarUrl)) return false;
-    if (!displayName.equals(personInfo.displayName)) return false;
-    if (!title.equals(personInfo.title)) return false;
-    if (!url.equals(personInfo.url)) return false;
+    if (avatarUrl != null ? !avatarUrl.equals(personInfo.avatarUrl) : personInfo.avatarUrl != null) return false;
+    if (displayName != null ? !displayName.equals(personInfo.displayName) : personInfo.displayName != null) return false;
+    if (title != null ? !title.equals(personInfo.title) : personInfo.title != null) return false;
+    if (url != null ? !url.equals(personInfo.url) : personInfo.url != null) return false;
 
     return true;
   }
@@ -149,10 +149,10 @@ public class PersonInfo implements Parcelable {
   public int hashCode() {
     // This combines the same four fields that equals compares, so equal instances produce equal
     // hash codes.
-    int result = url.hashCode();
-    result = 31 * result + title.hashCode();
-    result = 31 * result + avatarUrl.hashCode();
-    result = 31 * result + displayName.hashCode();
+    int result = url != null ? url.hashCode() : 0;
+    result = 31 * result + (title != null ? title.hashCode() : 0);
+    result = 31 * result + (avatarUrl != null ? avatarUrl.hashCode() : 0);
+    result = 31 * result + (displayName != null ? displayName.hashCode() : 0);
     return result;
   }
 }
