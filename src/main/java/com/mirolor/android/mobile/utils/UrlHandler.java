@@ -209,8 +209,13 @@ public class UrlHandler {
             if (StringUtils.isNullOrEmptyOrWhitespace(objectTypeString)) {
                 return null;
             }
-            // A non-numeric data-objecttype throws NumberFormatException out of this method.
-            int objectType = Integer.parseInt(objectTypeString, 10);
+            // A non-numeric data-objecttype gives null, as other unusable links do.
+            int objectType;
+            try {
+                objectType = Integer.parseInt(objectTypeString, 10);
+            } catch (NumberFormatException e) {
+                return null;
+            }
             ItemType type = TypeUtils.getItemType(objectType);
             String objectId = getObjectIdFromAttributes(data);
             if (StringUtils.isNullOrEmptyOrWhitespace(objectId)) {
