@@ -21,8 +21,8 @@ public class HTMLEntityExpander {
     private HTMLEntityExpander(Context context){
         Gson gson = new Gson();
         Map<String, String> entities;
-        try {
-            entities = gson.fromJson(new InputStreamReader(context.getResources().getAssets().open("html-entities.json")),
+        try (InputStreamReader reader = new InputStreamReader(context.getResources().getAssets().open("html-entities.json"))) {
+            entities = gson.fromJson(reader,
                     new TypeToken<Map<String, String>>(){}.getType());
         } catch (IOException e) {
             // Only a failed asset read falls back to this small built-in table.
@@ -57,9 +57,9 @@ public class HTMLEntityExpander {
 
     public String expandEntity(String entityName) {
         if (entityName != null) {
-            // Only a lowercase "x" marks hex, and it is checked before the plain "#". For example
-            // "#x2014" and "#8212" both give U+2014, while "#X2014" fails decimal parsing.
-            if (entityName.startsWith("#x")) {
+            // Either "x" or "X" marks hex, and it is checked before the plain "#". For example
+            // "#x2014", "#X2014" and "#8212" all give U+2014.
+            if (entityName.startsWith("#x") || entityName.startsWith("#X")) {
                 return fromHexValue(entityName.substring(2));
             } else if (entityName.startsWith("#")) {
                 return fromDecimalValue(entityName.substring(1));
