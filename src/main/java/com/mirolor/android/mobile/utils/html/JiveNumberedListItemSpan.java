@@ -34,9 +34,9 @@ public class JiveNumberedListItemSpan implements LeadingMarginSpan {
         // Draws only on the line where the span starts, so wrapped lines get no repeated number.
         if (((Spanned)text).getSpanStart(this) == start) {
             float textSize = p.getTextSize();
-            // The lead is drawn at the paint's current text size, not the size used to measure the
-            // margin.
-            p.setTextSize(textSize);
+            // The lead is drawn at the size used to measure the margin, then the paint's text size
+            // is restored.
+            p.setTextSize(this.size);
             c.drawText(this.lead, x, baseline, p);
             p.setTextSize(textSize);
         }
