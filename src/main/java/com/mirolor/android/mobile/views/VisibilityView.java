@@ -114,8 +114,8 @@ public class VisibilityView extends Button {
                     // person's title is the second. For example, count 3 uses the plural form with
                     // 3 and that name.
                     int count = currentChoices.size();
-                    JiveChoice firstPersonJiveChoice = currentChoices.get(0);
-                    String firstPersonName = firstPersonJiveChoice.getTitle();
+                    JiveChoice firstPersonJiveChoice = count > 0 ? currentChoices.get(0) : null;
+                    String firstPersonName = firstPersonJiveChoice != null ? firstPersonJiveChoice.getTitle() : "???";
                     visibilityText = this.getResources()
                             .getQuantityString(R.plurals.change_visibility_people_count_format, count, count, firstPersonName);
                     break;
