@@ -47,6 +47,11 @@ public class WebCommandQueue {
         Iterator<WebCommandResult> iterator = webCommandPendingCommands.iterator();
         while (iterator.hasNext()) {
             WebCommandResult futureResult = iterator.next();
+            // Claim the command before handing it to the page; if a concurrent cancel already
+            // took it out of the queue, it must not be sent.
+            if (!webCommandPendingCommands.remove(futureResult)) {
+                continue;
+            }
 
             // We overwrite whatever is in there, but if there was a command in the map, it means
             // that that is stale anyway. Hence don't persist it longer than needed
