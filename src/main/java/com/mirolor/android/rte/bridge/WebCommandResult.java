@@ -63,10 +63,12 @@ public class WebCommandResult {
     //region callback / getting it done
     public void setDoneWithResult(final String result) {
         boolean wasCanceled;
+        final ResultCallback callback;
         synchronized (lock) {
             this.result = result;
             done = true;
             wasCanceled = cancelled;
+            callback = this.callback;
         }
         // A cancelled command never calls back. A callback set through withResult after completion
         // is not invoked either, so use getResult() in that case.
@@ -91,7 +93,9 @@ public class WebCommandResult {
      * Holds a single callback, so a second call replaces the first.
      */
     public void withResult(ResultCallback callback) {
-        this.callback = callback;
+        synchronized (lock) {
+            this.callback = callback;
+        }
     }
     //endregion callback / getting it done
 
