@@ -482,7 +482,7 @@ public class RteBarFragment extends Fragment {
             try {
                 // The full image is scaled with a bound of 2000, the thumbnail with the
                 // density-scaled bound.
-                if (params[0] == null) {
+                if (params[0] == null || params[0].getData() == null) {
                     // No data returned: use the temporary file the image was written to.
                     imageBitmap = bitmapUtils.scaleToFitMaxDimension(imageAttachmentTemporaryFile, 2000);
                     thumbnailBitmap = bitmapUtils.scaleToFitMaxDimension(imageAttachmentTemporaryFile, thumbnailSize);
@@ -494,8 +494,16 @@ public class RteBarFragment extends Fragment {
                         if (contentResolver != null) {
                             // The same descriptor is read twice, once for each target size.
                             AssetFileDescriptor fd = contentResolver.openAssetFileDescriptor(imageUri, "r");
-                            imageBitmap = bitmapUtils.scaleToFitMaxDimension(fd.getFileDescriptor(), 2000);
-                            thumbnailBitmap = bitmapUtils.scaleToFitMaxDimension(fd.getFileDescriptor(), thumbnailSize);
+                            try {
+                                imageBitmap = bitmapUtils.scaleToFitMaxDimension(fd.getFileDescriptor(), 2000);
+                                thumbnailBitmap = bitmapUtils.scaleToFitMaxDimension(fd.getFileDescriptor(), thumbnailSize);
+                            } finally {
+                                try {
+                                    fd.close();
+                                } catch (IOException e) {
+                                    Log.v(TAG, "I/O Error closing received image", e);
+                                }
+                            }
                         }
                     }
                 }
@@ -610,7 +618,7 @@ public class RteBarFragment extends Fragment {
         if (parentActivity == null) {
             Log.d(TAG, "Can't get Cache Directory because we aren't attached to an Activity");
         } else {
-            cacheDir = new File(parentActivity.getCacheDir().getAbsolutePath() + getClass().getName());
+            cacheDir = new File(parentActivity.getCacheDir(), getClass().getName());
             cacheDir.mkdirs();
         }
         return cacheDir;
