@@ -152,17 +152,20 @@ public class RteFragment extends Fragment {
             // Only the length is logged, not the text.
             Log.d(TAG, "Restoring Contents with length=" + stateRecoveredFromBundle.length());
             webCommandQueue.addWebCommand(replaceContentWebCommand);
+            stateRecoveredFromBundle = "";
         }
 
         // Only one deferred mention is kept. It is queued once and then cleared so the next ready
         // call cannot send it again.
-        if (afterRestoreContentInsertMentionWebCommand != null) {
-            webCommandQueue.addWebCommand(afterRestoreContentInsertMentionWebCommand);
-            afterRestoreContentInsertMentionWebCommand = null;
+        synchronized (this) {
+            if (afterRestoreContentInsertMentionWebCommand != null) {
+                webCommandQueue.addWebCommand(afterRestoreContentInsertMentionWebCommand);
+                afterRestoreContentInsertMentionWebCommand = null;
+            }
+            // This is set last, so a mention arriving during the restore is deferred instead of being
+            // executed ahead of the replace.
+            canInsertMention = true;
         }
-        // This is set last, so a mention arriving during the restore is deferred instead of being
-        // executed ahead of the replace.
-        canInsertMention = true;
     }
 
     @Override
@@ -524,12 +527,14 @@ public class RteFragment extends Fragment {
         try {
             WebCommand insertMentionWebCommand = new WebCommand(WebCommand.Type.INSERT_MENTION, resourceUrl, displayText, cssClass);
 
-            if (canInsertMention) {
-                webInterface.execute(insertMentionWebCommand);
-            } else {
-                // A later call before the RTE is ready overwrites an earlier deferred mention, so
-                // only the most recent one is inserted.
-                afterRestoreContentInsertMentionWebCommand = insertMentionWebCommand;
+            synchronized (this) {
+                if (canInsertMention) {
+                    webInterface.execute(insertMentionWebCommand);
+                } else {
+                    // A later call before the RTE is ready overwrites an earlier deferred mention, so
+                    // only the most recent one is inserted.
+                    afterRestoreContentInsertMentionWebCommand = insertMentionWebCommand;
+                }
             }
         } catch (InvalidRteCommandException e) {
             Log.e(TAG, "Invalid insert mention command.", e);
