@@ -91,7 +91,7 @@ public class RteWebView extends WebView implements View.OnLongClickListener, Vie
         public void handleMessage(Message msg) {
             // The message is handled later, so this reads bounds set by handleSelection before the
             // send. Without bounds, selection mode is never entered.
-            if (mSelectionBounds != null) {
+            if (mSelectionBounds != null && !isInSelectionMode()) {
                 RteWebView.this.addView(mSelectionDragLayer);
                 drawSelectionHandles();
                 // Content height comes in page units and is scaled by density. Width uses
@@ -480,7 +480,6 @@ public class RteWebView extends WebView implements View.OnLongClickListener, Vie
         // Show the context menu again if it was supposed to be displayed.
         if (lastDisplayRect != null) {
             showContextMenu(lastDisplayRect);
-            mContextMenuVisible = true;
         }
     }
 
