@@ -1,6 +1,7 @@
 package com.mirolor.android.rte.web.drag;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,10 @@ public class DragAbsoluteLayout extends ViewGroup {
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-            x = (int) attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/android", "layout_x", 0);
-            y = (int) attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/android", "layout_y", 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.layout_x, android.R.attr.layout_y});
+            x = a.getDimensionPixelOffset(0, 0);
+            y = a.getDimensionPixelOffset(1, 0);
+            a.recycle();
         }
     }
 }
