@@ -103,7 +103,9 @@ public class RteBarSpinner extends Spinner {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!ignoringNextSelection) {
-                    listener.onItemSelected(adapterView, view, position, id);
+                    if (listener != null) {
+                        listener.onItemSelected(adapterView, view, position, id);
+                    }
                 } else {
                     ignoringNextSelection = false;
                 }
@@ -113,7 +115,9 @@ public class RteBarSpinner extends Spinner {
             public void onNothingSelected(AdapterView<?> adapterView) {
                 // Nothing-selected events are passed on as they are; the ignore flag does not
                 // apply to them.
-                listener.onNothingSelected(adapterView);
+                if (listener != null) {
+                    listener.onNothingSelected(adapterView);
+                }
             }
 
         });
