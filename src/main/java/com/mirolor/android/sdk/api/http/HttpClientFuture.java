@@ -206,8 +206,9 @@ public class HttpClientFuture<R> extends AbstractFuture<R> implements Runnable {
     @Override
     public boolean isDone() {
         // This class never calls AbstractFuture.set(), so completion comes from the AsyncTask
-        // alone. FINISHED is reached only after onPostExecute or onCancelled has run.
-        return asyncTask.getStatus() == AsyncTask.Status.FINISHED;
+        // alone. FINISHED is reached only after onPostExecute or onCancelled has run; a cancelled
+        // AsyncTask also counts as done.
+        return asyncTask.getStatus() == AsyncTask.Status.FINISHED || asyncTask.isCancelled();
     }
 
     /**
@@ -288,10 +289,12 @@ public class HttpClientFuture<R> extends AbstractFuture<R> implements Runnable {
      */
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
-        // Aborts the HTTP requests but does not cancel the AsyncTask, so isCancelled() is left
-        // unchanged. The aborted execute() makes perform() return a cancellation result, which
-        // get() throws as CancellationException.
+        // Aborts the HTTP requests and, when that succeeds, cancels the AsyncTask so that
+        // isCancelled() and isDone() report true. get() throws CancellationException.
         boolean success = this.httpClientFutureBody.abort(mayInterruptIfRunning);
+        if (success) {
+            this.asyncTask.cancel(false);
+        }
         return success;
     }
 
@@ -303,7 +306,7 @@ public class HttpClientFuture<R> extends AbstractFuture<R> implements Runnable {
      */
     @Override
     public boolean isCancelled() {
-        // True only after the AsyncTask itself was cancelled; cancel() above does not do that.
+        // True only after the AsyncTask itself was cancelled, e.g. by a successful cancel() above.
         return this.asyncTask.isCancelled();
     }
 }
