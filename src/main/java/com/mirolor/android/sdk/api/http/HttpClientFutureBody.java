@@ -162,6 +162,11 @@ public abstract class HttpClientFutureBody<R> {
                     if (isCancelled()) {
                         finalHttpResponse = null;
                     } else {
+                        // Release the connection held by the 401 response before reusing the client.
+                        HttpEntity originalHttpEntity = originalHttpResponse.getEntity();
+                        if (originalHttpEntity != null) {
+                            originalHttpEntity.consumeContent();
+                        }
                         // Stored before executing so that a concurrent abort() can reach this
                         // request too.
                         this.refreshTokenHttpUriRequest = reauthenticator.getRefreshTokenHttpUriRequest();
