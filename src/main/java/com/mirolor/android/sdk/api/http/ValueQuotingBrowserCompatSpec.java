@@ -22,7 +22,7 @@ public class ValueQuotingBrowserCompatSpec extends BrowserCompatSpec {
             String value = cookie.getValue();
             if (value != null && !(value.startsWith("\"") && value.endsWith("\"") && value.length() > 1)
                     && value.matches(".*[\\s,;\\\\\"].*")) {
-                BasicClientCookie copy = new BasicClientCookie(cookie.getName(), "\"" + value.replace("\"", "\\\"") + "\"");
+                BasicClientCookie copy = new BasicClientCookie(cookie.getName(), "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
                 copy.setDomain(cookie.getDomain());
                 copy.setPath(cookie.getPath());
                 copy.setVersion(cookie.getVersion());
