@@ -135,10 +135,14 @@ public class JiveActivityListImpl implements JiveActivityList{
     protected void convertList(List<ActivityEntity> list) {
         if(list != null && !list.isEmpty()) {
             final ImmutableListMultimap<String, ActivityEntity> groupedActivities = Multimaps.index(list, new Function<ActivityEntity, String>() {
+                    private int ungroupedCount = 0;
+
                     @Override
                     public @Nullable String apply(@Nullable ActivityEntity input) {
                         ActivityEntity.JiveExtensionEntity jiveExtensionEntity = input != null ? input.jiveExtension : null;
-                        return jiveExtensionEntity != null ? jiveExtensionEntity.collection : null;
+                        String collection = jiveExtensionEntity != null ? jiveExtensionEntity.collection : null;
+                        // activities without a collection each form their own group
+                        return collection != null ? collection : "\u0000" + (ungroupedCount++);
                     }
                 });
 
