@@ -27,12 +27,12 @@ public class JiveDirectMessageImpl extends JiveContentObjectImpl implements Jive
     }
 
     /**
-     * Rebuilds the list on every apply. The participants array on the entity must be non-null for
-     * the loop.
+     * Rebuilds the list on every apply. A missing participants array on the entity leaves the list
+     * empty.
      */
     private void applyParticipants(ContentEntity object) {
         participants = new ArrayList<JivePerson>();
-        PersonEntity[] persons = object.participants;
+        PersonEntity[] persons = object.participants != null ? object.participants : new PersonEntity[0];
         for (PersonEntity personEntity : persons) {
             JivePersonImpl jivePerson = new JivePersonImpl();
             jivePerson.apply(personEntity);
