@@ -71,7 +71,7 @@ public class OAuth2InfoCache {
    * Removes every stored token value. Afterwards isReadyForUse is false and tokenNeedsRefreshing
    * is true.
    */
-  public void clear() {
+  public synchronized void clear() {
     oAuth2Prefs.clear();
   }
 
