@@ -1709,9 +1709,13 @@ public class HtmlUtils {
         protected void addAtMentionIcon(int start, final Map<String, String> attributes) {
             String objectTypeStr = attributes.get(DATA_OBJECT_TYPE);
             if (!TextUtils.isEmpty(objectTypeStr)) {
-                // data-objecttype is parsed as a base-10 integer, so a non-numeric value throws
-                // NumberFormatException.
-                int baseObjectType = Integer.parseInt(objectTypeStr, 10);
+                // A non-numeric data-objecttype gets no icon, as in UrlHandler it gives no link.
+                int baseObjectType;
+                try {
+                    baseObjectType = Integer.parseInt(objectTypeStr, 10);
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 ItemType itemType = TypeUtils.getItemType(baseObjectType);
 
