@@ -138,7 +138,7 @@ public class MentionActivity extends JiveActivityBase {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Results are read from the adapter because its items are replaced on every update.
-        JiveChoice jiveChoice = (JiveChoice) resultJiveChoicesAdapter.getItem(position);
+        JiveChoice jiveChoice = resultJiveChoicesAdapter.getItem(position);
         jiveChoiceClicked(jiveChoice);
       }
     });

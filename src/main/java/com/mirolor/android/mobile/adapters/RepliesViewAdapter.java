@@ -38,7 +38,7 @@ public class RepliesViewAdapter extends BaseAdapter {
 
     @Override
     public JiveContentObjectInfo getItem(int position) {
-        return (JiveContentObjectInfo) replies.get(position);
+        return replies.get(position);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class StreamViewAdapter extends ImmutableListAdapter<JiveActivityItemBase
     @Override
     public int getItemViewType(int position) {
         ViewType viewType;
-        JiveActivityItemBase activityItem = (JiveActivityItemBase) getItem(position);
+        JiveActivityItemBase activityItem = getItem(position);
 
         if (activityItem instanceof JiveActivityCollectionItem) {
             viewType = ViewType.SPECIAL_COLLECTION;
@@ -77,7 +77,7 @@ public class StreamViewAdapter extends ImmutableListAdapter<JiveActivityItemBase
 
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
-        JiveActivityItemBase activityItem = (JiveActivityItemBase) getItem(position);
+        JiveActivityItemBase activityItem = getItem(position);
 
         ActivityItemView view;
 

@@ -13,7 +13,6 @@ import com.mirolor.android.mobile.models.ProfileModel;
 import com.mirolor.android.mobile.presenters.factory.FollowingPresenterFactory;
 import com.mirolor.android.mobile.utils.Destroyer;
 import com.mirolor.android.mobile.utils.MessageUtil;
-import com.mirolor.android.sdk.api.JivePhoto;
 import com.mirolor.android.sdk.api.exceptions.JiveSDKException;
 import com.mirolor.android.sdk.impl.api.JivePersonImpl;
 import com.squareup.otto.Subscribe;
@@ -80,7 +79,7 @@ public class ProfileViewPresenter implements IDestroyable {
 		if (person.getPhotos().size() > 0) {
 		    // Only the first photo is used. The progress bar keeps running until updateBitmap or
 		    // updateError stops it.
-		    model.fetchImage(((JivePhoto) person.getPhotos().get(0)).getValue(), avatarSize);
+		    model.fetchImage(person.getPhotos().get(0).getValue(), avatarSize);
 		} else {
 		    layout.setNoImageDisplay();
 		    layout.stopProgressBar();

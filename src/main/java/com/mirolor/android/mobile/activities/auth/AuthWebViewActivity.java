@@ -266,7 +266,7 @@ public class AuthWebViewActivity extends JiveActivityShakeListenerBase {
 												.setTitle(getText(R.string.username_password_dialog_title))
 												.setView(usernamePasswordDialogContent);
 			
-			AlertDialog alertDialog = (AlertDialog) dialogBuilder.create();
+			AlertDialog alertDialog = dialogBuilder.create();
 			
 			if (!AuthWebViewActivity.this.isFinishing()) {
 				alertDialog.show();

@@ -704,7 +704,7 @@ public class HtmlUtils {
                             // straight from the source.
                             String imageApiUrl = htmlUtils.urlHandler.createAPIRefForImage(imageSrc);
                             if (!Strings.isNullOrEmpty(imageApiUrl)) {
-                                imageBitmap = (Bitmap) htmlUtils.imageLoader.loadImageAsBitmap(htmlUtils.context, imageApiUrl, htmlUtils.maxImageWidth, htmlUtils.maxImageHeight, Collections.emptyList(), new FutureCallback<Bitmap>() {
+                                imageBitmap = htmlUtils.imageLoader.loadImageAsBitmap(htmlUtils.context, imageApiUrl, htmlUtils.maxImageWidth, htmlUtils.maxImageHeight, Collections.emptyList(), new FutureCallback<Bitmap>() {
                                     @Override
                                     public void onSuccess(@Nullable Bitmap result) {
                                         // the result is taken from the returned future

@@ -81,7 +81,7 @@ public class JiveObjectImpl<E extends JiveObjectEntity> implements JiveObject {
 		if (resourceEntityMap!=null) {
 			// transformEntries is a lazy view. Copying it into a HashMap builds each
 			// JiveResourceImpl once and detaches the result from the entity map.
-			Map<String,JiveResource> resources=Maps.newHashMap(Maps.transformEntries((Map<String, ResourceEntity>)resourceEntityMap,new Maps.EntryTransformer<String, ResourceEntity, JiveResource>() {
+			Map<String,JiveResource> resources=Maps.newHashMap(Maps.transformEntries(resourceEntityMap,new Maps.EntryTransformer<String, ResourceEntity, JiveResource>() {
 
 				@Override
 				public JiveResource transformEntry(@Nullable String key, @Nullable ResourceEntity value) {

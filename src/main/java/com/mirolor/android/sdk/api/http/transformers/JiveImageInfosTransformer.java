@@ -27,7 +27,7 @@ public class JiveImageInfosTransformer implements AsyncFunction<ImageListEntity,
         // A null entity and a null list both give an empty list, never null. Neither result can be
         // modified by callers.
         if (input == null) {
-            jiveImageInfosFuture = Futures.immediateFuture((List<JiveImageInfo>)Collections.<JiveImageInfo>emptyList());
+            jiveImageInfosFuture = Futures.immediateFuture(Collections.<JiveImageInfo>emptyList());
         } else {
             ImmutableList.Builder<JiveImageInfo> imageInfosBuilder = ImmutableList.builder();
 
