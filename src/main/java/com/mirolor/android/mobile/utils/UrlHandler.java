@@ -259,8 +259,7 @@ public class UrlHandler {
                 } else if (type == ItemType.SPACE || type == ItemType.GROUP || type == ItemType.PROJECT) {
                     // Places are looked up by the raw numeric type string and id, not by the
                     // clicked url.
-                    String url2 = getPlaceByTypeAndIdUrl(objectTypeString, objectId);
-                    intent = intentUtils.getPlaceByTypeAndIDIntent(url2);
+                    intent = intentUtils.getPlaceByTypeAndIDIntent(getPlaceByTypeAndIdUrl(objectTypeString, objectId));
                 }
             }
         }
