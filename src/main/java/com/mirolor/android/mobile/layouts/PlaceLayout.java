@@ -82,7 +82,7 @@ public class PlaceLayout extends LinearLayout {
     // displace it.
     pagerTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(final int tab, final float v, final int i2) {
+      public void onPageScrolled(final int tab, final float positionOffset, final int positionOffsetPixels) {
         //Nothing to do when a tab is scrolled
       }
 

@@ -115,7 +115,7 @@ public class DefaultHttpClientFactory {
 
         final DelegatingHostnameVerifier hostnameVerifier = new DelegatingHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         hostnameVerifier.setDelegateHostnameVerifier(new AbstractVerifier() {
-            public void verify(String hostname, String[] strings, String[] strings1) throws SSLException {
+            public void verify(String hostname, String[] cns, String[] subjectAlts) throws SSLException {
                 if (jiveClientPrefs.getDisableTlsVerification()) {
                     return;
                 } else {
