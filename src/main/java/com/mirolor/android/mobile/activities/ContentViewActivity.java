@@ -22,6 +22,7 @@ import com.mirolor.android.mobile.fragments.InlineRepliesContentViewFragment;
 import com.mirolor.android.mobile.fragments.PostAndDocumentViewFragment;
 import com.mirolor.android.mobile.fragments.ShareFragment;
 import com.mirolor.android.mobile.fragments.StatusUpdateViewFragment;
+import com.mirolor.android.mobile.intents.IntentRequestCodes;
 import com.mirolor.android.mobile.logging.JiveLogger;
 import com.mirolor.android.mobile.models.InboxModel;
 import com.mirolor.android.mobile.utils.AnalyticsUtils;
@@ -123,10 +124,10 @@ public class ContentViewActivity extends JiveActivityBase {
               int requestCode = -1;
               switch (replyType) {
                 case MESSAGE:
-                  requestCode = 4;
+                  requestCode = IntentRequestCodes.CONTENT_VIEW_CREATE_MESSAGE;
                   break;
                 case COMMENT:
-                  requestCode = 3;
+                  requestCode = IntentRequestCodes.CONTENT_VIEW_CREATE_COMMENT;
                   break;
               }
               if (requestCode != -1) {
@@ -219,7 +220,7 @@ public class ContentViewActivity extends JiveActivityBase {
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if ((3 != requestCode && 4 != requestCode && 6 != requestCode)) {
+    if ((IntentRequestCodes.CONTENT_VIEW_CREATE_COMMENT != requestCode && IntentRequestCodes.CONTENT_VIEW_CREATE_MESSAGE != requestCode && IntentRequestCodes.MENTION_REQUEST != requestCode)) {
       // pass to super
       super.onActivityResult(requestCode, resultCode, data);
     } else {
@@ -228,9 +229,9 @@ public class ContentViewActivity extends JiveActivityBase {
         String anchorUrl = data.getStringExtra("newlyCreatedSelfUrl");
 
         if (null != contentViewFragmentBase) {
-          if (requestCode == 4 || requestCode == 3) {
+          if (requestCode == IntentRequestCodes.CONTENT_VIEW_CREATE_MESSAGE || requestCode == IntentRequestCodes.CONTENT_VIEW_CREATE_COMMENT) {
             contentViewFragmentBase.loadContentItem(true, anchorUrl);
-          } else if (requestCode == 6) {
+          } else if (requestCode == IntentRequestCodes.MENTION_REQUEST) {
             contentViewFragmentBase.insertMention(intentUtils.mentionInfoFromMentionIntent(data));
           }
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mirolor.android.mobile.JiveApplication;
+import com.mirolor.android.mobile.intents.IntentRequestCodes;
 import com.mirolor.android.mobile.layouts.CreateContentLayout;
 import com.mirolor.android.mobile.models.CreateContentModel;
 import com.mirolor.android.mobile.presenters.CreateContentPresenter;
@@ -125,12 +126,12 @@ public class CreateContentActivity extends JiveActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results other than RESULT_OK for codes 5 and 6 are dropped. All other request codes go
+        // Results other than RESULT_OK for the visibility and mention requests are dropped. All other request codes go
         // to the base class.
         switch (requestCode) {
 
             // external visibility request
-            case 5:
+            case IntentRequestCodes.VISIBILITY_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     JiveVisibilityType visibilityType = (JiveVisibilityType) data.getSerializableExtra("visibilityType");
                     presenter.updateVisibility(visibilityType, data);
@@ -138,7 +139,7 @@ public class CreateContentActivity extends JiveActivityBase {
                 break;
 
             // mention request
-            case 6:
+            case IntentRequestCodes.MENTION_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     presenter.insertMention(intentUtils.mentionInfoFromMentionIntent(data));
                 }

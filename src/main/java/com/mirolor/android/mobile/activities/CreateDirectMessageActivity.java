@@ -13,6 +13,7 @@ import com.mirolor.android.mobile.LocalBus;
 import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.adapters.JiveSearchPeopleAdapter;
 import com.mirolor.android.mobile.cache.JiveObjectCache;
+import com.mirolor.android.mobile.intents.IntentRequestCodes;
 import com.mirolor.android.mobile.layouts.DirectMessagesLayout;
 import com.mirolor.android.mobile.models.ContentObjectCollator;
 import com.mirolor.android.mobile.models.DirectMessagesModel;
@@ -145,8 +146,7 @@ public class CreateDirectMessageActivity extends JiveActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 6 is the mention request
-        if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IntentRequestCodes.MENTION_REQUEST && resultCode == Activity.RESULT_OK) {
             presenter.insertMention(intentUtils.mentionInfoFromMentionIntent(data));
         } else {
             // A mention result other than RESULT_OK also reaches the base class.

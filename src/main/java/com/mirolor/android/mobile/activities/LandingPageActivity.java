@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.mirolor.android.mobile.JiveApplication;
 import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.activities.auth.HttpClientCookieConverter;
+import com.mirolor.android.mobile.intents.IntentRequestCodes;
 import com.mirolor.android.mobile.layouts.RobotoTextView;
 import com.mirolor.android.mobile.logging.JiveLogger;
 import com.mirolor.android.mobile.prefs.GcmPrefs;
@@ -275,7 +276,7 @@ public class LandingPageActivity extends JiveActivityBase {
         final String currentJiveUrl = communityInfoPrefs.getCurrentJiveUrl();
 
         switch (requestCode) {
-            case 1: {
+            case IntentRequestCodes.MOBILE_AUTH_REQUEST: {
                 if (state == null) {
                     state = new AuthenticatingLandingPageActivityUiState(currentJiveUrl, false);
                     state.begin();
@@ -295,7 +296,7 @@ public class LandingPageActivity extends JiveActivityBase {
                 }
                 break;
             }
-            case 2: {
+            case IntentRequestCodes.ROPC_AUTH_REQUEST: {
                 if (state == null) {
                     state = new AuthenticatingLandingPageActivityUiState(currentJiveUrl, false);
                     state.begin();
@@ -1078,9 +1079,9 @@ public class LandingPageActivity extends JiveActivityBase {
                 final boolean useSSO = communityInfoPrefs.getUseSSO();
 
                 if (useSSO) {
-                    startActivityForResult(intentUtils.getAuthWebViewIntent(LandingPageActivity.this, siteUrl), 1);
+                    startActivityForResult(intentUtils.getAuthWebViewIntent(LandingPageActivity.this, siteUrl), IntentRequestCodes.MOBILE_AUTH_REQUEST);
                 } else {
-                    startActivityForResult(intentUtils.getRopcAuthIntent(LandingPageActivity.this, siteUrl), 2);
+                    startActivityForResult(intentUtils.getRopcAuthIntent(LandingPageActivity.this, siteUrl), IntentRequestCodes.ROPC_AUTH_REQUEST);
                 }
             }
         }

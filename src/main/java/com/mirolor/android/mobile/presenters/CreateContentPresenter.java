@@ -10,6 +10,7 @@ import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.activities.JiveActivityBase;
 import com.mirolor.android.mobile.activities.MentionActivity;
 import com.mirolor.android.mobile.activities.options.CreateContentOption;
+import com.mirolor.android.mobile.intents.IntentRequestCodes;
 import com.mirolor.android.mobile.interfaces.IDestroyable;
 import com.mirolor.android.mobile.layouts.CreateContentLayout;
 import com.mirolor.android.mobile.models.CreateContentModel;
@@ -112,10 +113,10 @@ public class CreateContentPresenter implements IDestroyable
             @Override
             public void onMentionStart()
             {
-                // Request code 6 identifies the mention pick when the result comes back to the
+                // The request code identifies the mention pick when the result comes back to the
                 // activity. The chosen mention is meant for insertMention().
                 CreateContentPresenter.this.activity.startActivityForResult(
-                        new Intent(CreateContentPresenter.this.activity, MentionActivity.class), 6);
+                        new Intent(CreateContentPresenter.this.activity, MentionActivity.class), IntentRequestCodes.MENTION_REQUEST);
             }
 
             @Override
@@ -242,9 +243,9 @@ public class CreateContentPresenter implements IDestroyable
                 option.isAllowBlogVisibility(),
                 currentChoices);
 
-        // Request code 5 identifies the visibility result. Its data is what updateVisibility()
+        // The request code identifies the visibility result. Its data is what updateVisibility()
         // reads.
-        this.activity.startActivityForResult(changeVisibilityIntent, 5);
+        this.activity.startActivityForResult(changeVisibilityIntent, IntentRequestCodes.VISIBILITY_REQUEST);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.activities.JiveActivityBase;
 import com.mirolor.android.mobile.activities.MentionActivity;
 import com.mirolor.android.mobile.adapters.JiveSearchPeopleAdapter;
+import com.mirolor.android.mobile.intents.IntentRequestCodes;
 import com.mirolor.android.mobile.interfaces.IDestroyable;
 import com.mirolor.android.mobile.interfaces.IErrorView;
 import com.mirolor.android.mobile.layouts.DirectMessagesLayout;
@@ -179,9 +180,8 @@ public class DirectMessagesPresenter implements IDestroyable, ActionBarRefresher
 	@Subscribe
 	public void startMention(DirectMessagesStartMention update) {
 		Intent intent = new Intent(activity, MentionActivity.class);
-		// The mention result comes back to the activity under request code 6, so whatever reads
-		// the result must check the same value.
-		activity.startActivityForResult(intent, 6);
+		// The mention result comes back to the activity under MENTION_REQUEST.
+		activity.startActivityForResult(intent, IntentRequestCodes.MENTION_REQUEST);
 	}
 
 	@Subscribe
