@@ -21,6 +21,7 @@ import com.mirolor.android.mobile.models.UserStreamsModel;
 import com.mirolor.android.mobile.prefs.GcmPrefs;
 import com.mirolor.android.mobile.prefs.StatePrefs;
 import com.mirolor.android.mobile.services.JiveBackgroundRestService;
+import com.mirolor.android.mobile.types.LogoutType;
 import com.mirolor.android.mobile.utils.AnalyticsUtils;
 import com.mirolor.android.mobile.utils.CustomerConfig;
 import com.mirolor.android.mobile.utils.IntentUtils;
@@ -270,7 +271,7 @@ public class JiveApplication extends Application {
    */
   public void logoutDueToBadAuth() {
     if (statePrefs.isLoggedIn()) {
-      logout(2);
+      logout(LogoutType.LOGOUT_BAD_AUTH);
     }
   }
 

@@ -24,6 +24,7 @@ import com.mirolor.android.mobile.UserCache;
 import com.mirolor.android.mobile.interfaces.IErrorView;
 import com.mirolor.android.mobile.logging.JiveLogger;
 import com.mirolor.android.mobile.prefs.StatePrefs;
+import com.mirolor.android.mobile.types.LogoutType;
 import com.mirolor.android.mobile.uistates.JiveAppBootStrapUIState;
 import com.mirolor.android.mobile.uistates.JiveAppBootStrappingUserCacheUIState;
 import com.mirolor.android.mobile.utils.CommunityMismatchException;
@@ -116,7 +117,7 @@ public abstract class JiveActivityBase extends JiveActivityShakeListenerBase imp
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            getJiveApplication().logout(1);
+                            getJiveApplication().logout(LogoutType.LOGOUT_NORMAL);
                             break;
                         case DialogInterface.BUTTON_NEGATIVE:
                             JiveActivityBase.this.finish();
@@ -502,7 +503,7 @@ public abstract class JiveActivityBase extends JiveActivityShakeListenerBase imp
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // Same logout call as the bootstrap failure dialog's sign-out
                                     // button.
-                                    getJiveApplication().logout(1);
+                                    getJiveApplication().logout(LogoutType.LOGOUT_NORMAL);
                                 }
                             })
                             .setNegativeButton(android.R.string.cancel, null)

@@ -24,6 +24,7 @@ import com.mirolor.android.mobile.DrawerItemClickListener;
 import com.mirolor.android.mobile.GlobalBus;
 import com.mirolor.android.mobile.InboxActionBarNavigationListener;
 import com.mirolor.android.mobile.JiveApplication;
+import com.mirolor.android.mobile.JiveMobileConstants;
 import com.mirolor.android.mobile.NavigationMenuIndex;
 import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.StreamViewMode;
@@ -237,7 +238,7 @@ public class MainActivity extends JiveActivityBase {
         me.setSuppressNotifications(inboxSelected);
         
         if (inboxSelected) {
-        	notificationManager.cancel("inbox.notification.tag", 1);
+        	notificationManager.cancel(JiveMobileConstants.INBOX_NOTIFICATION_TAG, JiveMobileConstants.INBOX_NOTIFICATION_ID);
         	// Viewing the inbox counts as having seen everything retrieved so far.
         	activityUtils.updateInboxCutoffTimeToLatestRetrieval();
         }
@@ -480,7 +481,7 @@ public class MainActivity extends JiveActivityBase {
 			app.setSuppressNotifications(true);
 			// Same tag and id as cancelled in onResume, so both paths clear the same inbox
 			// notification.
-			notificationManager.cancel("inbox.notification.tag", 1);
+			notificationManager.cancel(JiveMobileConstants.INBOX_NOTIFICATION_TAG, JiveMobileConstants.INBOX_NOTIFICATION_ID);
 			break;
 		case PROFILE:
 			Bundle bundle = new Bundle();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import com.mirolor.android.mobile.JiveMobileConstants;
 import com.mirolor.android.mobile.logging.JiveLogger;
 import com.mirolor.android.mobile.utils.ActivityUtils;
 import com.mirolor.android.mobile.utils.AnalyticsUtils;
@@ -39,10 +40,9 @@ public class InboxNotificationActionReceiver extends BroadcastReceiver {
             activityUtils.updateInboxCutoffTimeToLatestRetrieval();
 
             //Remove the notification if the user clicks on a single notification
-            final int NOTIFICATION_ID = 1;
             // The tag and id must match those used when the inbox notification was posted, or
             // nothing is cancelled.
-            notifications.cancel("inbox.notification.tag", NOTIFICATION_ID);
+            notifications.cancel(JiveMobileConstants.INBOX_NOTIFICATION_TAG, JiveMobileConstants.INBOX_NOTIFICATION_ID);
             Intent launchIntent = (Intent) parcelableLaunchIntent;
             // The launch intent comes from broadcast extras. Only intents that resolve to an
             // activity in this package are started.

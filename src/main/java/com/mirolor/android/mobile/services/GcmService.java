@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.mirolor.android.mobile.JiveApplication;
+import com.mirolor.android.mobile.JiveMobileConstants;
 import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.activities.ContentViewActivity;
 import com.mirolor.android.mobile.activities.MainActivity;
@@ -177,11 +178,11 @@ public class GcmService extends Service {
                 String message = TextUtils.join("\n", newItemMessages);
                 Notification notification = buildNotification(newItems, message);
 
-                this.notificationManager.notify("inbox.notification.tag", 1, notification);
+                this.notificationManager.notify(JiveMobileConstants.INBOX_NOTIFICATION_TAG, JiveMobileConstants.INBOX_NOTIFICATION_ID, notification);
 
                 sendPebbleBroadcasts(newItemMessages);
             } else {
-                this.notificationManager.cancel("inbox.notification.tag", 1);
+                this.notificationManager.cancel(JiveMobileConstants.INBOX_NOTIFICATION_TAG, JiveMobileConstants.INBOX_NOTIFICATION_ID);
             }
         }
     }

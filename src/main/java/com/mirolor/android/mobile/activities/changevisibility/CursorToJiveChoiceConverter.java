@@ -7,6 +7,7 @@ import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.cursor.MatrixCursorFactory;
 import com.mirolor.android.mobile.cursor.PersonMatrixCursorFactory;
 import com.mirolor.android.mobile.cursor.PlaceMatrixCursorFactory;
+import com.mirolor.android.mobile.cursor.TypeIds;
 import com.mirolor.android.mobile.models.JiveChoice;
 import com.mirolor.android.sdk.api.types.ItemType;
 
@@ -38,8 +39,7 @@ public class CursorToJiveChoiceConverter {
     String imageUrl;
     boolean externalContrib;
 
-    // typeId 2 marks a place row, 1 a person row
-    if (typeId == 2) {
+    if (typeId == TypeIds.JIVE_PLACE) {
       type = JiveChoice.Type.PLACE;
 
       apiTypeOrdinal = PlaceMatrixCursorFactory.API_TYPE_ORDINAL_CURSOR_MAPPER.get(itemCursor);
@@ -56,7 +56,7 @@ public class CursorToJiveChoiceConverter {
       imageUrl = PlaceMatrixCursorFactory.PLACE_IMAGE_URL_CURSOR_MAPPER.get(itemCursor);
       externalContrib =
           PlaceMatrixCursorFactory.PLACE_EXTERNALLY_ACCESSIBLE_CURSOR_MAPPER.get(itemCursor);
-    } else if (typeId == 1) {
+    } else if (typeId == TypeIds.JIVE_PERSON) {
       type = JiveChoice.Type.PERSON;
 
       apiTypeOrdinal = PersonMatrixCursorFactory.API_TYPE_ORDINAL_CURSOR_MAPPER.get(itemCursor);

@@ -13,6 +13,7 @@ import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.cursor.MatrixCursorFactory;
 import com.mirolor.android.mobile.cursor.PersonMatrixCursorFactory;
 import com.mirolor.android.mobile.cursor.PlaceMatrixCursorFactory;
+import com.mirolor.android.mobile.cursor.TypeIds;
 import com.mirolor.android.mobile.utils.AvatarUtils;
 
 /**
@@ -52,13 +53,12 @@ public class SuggestionsCursorAdapter extends CursorAdapter {
     String title;
     String subtitle;
 
-    // typeId 1 marks a person row, 2 a place row
-    if (typeId == 1) {
+    if (typeId == TypeIds.JIVE_PERSON) {
       imageUrl = PersonMatrixCursorFactory.PERSON_IMAGE_URL_CURSOR_MAPPER.get(cursor);
       title = PersonMatrixCursorFactory.PERSON_NAME_CURSOR_MAPPER.get(cursor);
       subtitle = PersonMatrixCursorFactory.PERSON_TITLE_CURSOR_MAPPER.get(cursor);
       suggestionListItemView.setExternallyVisible(false);
-    } else if (typeId == 2) {
+    } else if (typeId == TypeIds.JIVE_PLACE) {
       imageUrl = PlaceMatrixCursorFactory.PLACE_IMAGE_URL_CURSOR_MAPPER.get(cursor);
       title = PlaceMatrixCursorFactory.PLACE_NAME_CURSOR_MAPPER.get(cursor);
 
