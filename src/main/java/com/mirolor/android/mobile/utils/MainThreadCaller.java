@@ -47,13 +47,11 @@ public class MainThreadCaller {
         });
 
         //Blocks until the main thread has run the callable
-        V result;
         try {
-            result =  resultSettableFuture.get();
+            return resultSettableFuture.get();
         } catch (ExecutionException e) {
             throw e.getCause();
         }
-        return result;
     }
 
 
