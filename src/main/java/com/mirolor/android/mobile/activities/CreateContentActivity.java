@@ -126,8 +126,8 @@ public class CreateContentActivity extends JiveActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results other than RESULT_OK for the visibility and mention requests are dropped. All other request codes go
-        // to the base class.
+        // Results other than RESULT_OK for the visibility and mention requests are dropped. All
+        // other request codes go to the base class.
         switch (requestCode) {
 
             // external visibility request

@@ -25,6 +25,7 @@ import com.mirolor.android.mobile.models.events.PlacePeopleUpdate;
 import com.mirolor.android.mobile.models.events.PlaceUpdate;
 import com.mirolor.android.mobile.presenters.factory.FollowingPresenterFactory;
 import com.mirolor.android.mobile.utils.AnalyticsUtils;
+import com.mirolor.android.mobile.utils.Destroyer;
 import com.google.common.base.Preconditions;
 import com.squareup.otto.Subscribe;
 
@@ -111,9 +112,7 @@ public class PlacePresenter implements IDestroyable {
         activity.getActionBar().setTitle(update.place.getName());
         // Every PlaceUpdate builds a fresh follow presenter for that place, replacing any earlier
         // one.
-        if (followPresenter != null) {
-            followPresenter.destroy();
-        }
+        Destroyer.destroy(followPresenter);
         followPresenter = followingPresenterFactory.create(activity, update.place, errorView, true);
         layout.setExternalVisibility(update.place.isVisibleToExternalContributors());
     }
@@ -195,9 +194,7 @@ public class PlacePresenter implements IDestroyable {
     @Override
     public void destroy() {
         localBus.unregister(this);
-        if (followPresenter != null) {
-            followPresenter.destroy();
-        }
+        Destroyer.destroy(followPresenter);
     }
     public void followPressed(){
         if(followPresenter != null){

@@ -47,9 +47,9 @@ public class HttpUtils {
     }
 
     /**
-     * Content-Encoding names a compression, not a charset, so it is not returned. The charset parameter is used, so "text/html;
-     * charset=UTF-8" gives "UTF-8". If neither is present, or "charset=" is empty, the default is
-     * returned. The "charset=" match is case-sensitive.
+     * Content-Encoding names a compression, not a charset, so it is not returned. The charset
+     * parameter is used, so "text/html; charset=UTF-8" gives "UTF-8". If it is absent, or
+     * "charset=" is empty, the default is returned. The "charset=" match is case-sensitive.
      */
     @Nonnull
     public String getContentEncoding(@Nullable String contentTypeHeaderValue,
