@@ -27,6 +27,7 @@ import com.mirolor.android.mobile.logging.JiveLogger;
 import com.mirolor.android.mobile.models.InboxModel;
 import com.mirolor.android.mobile.utils.AnalyticsUtils;
 import com.mirolor.android.mobile.utils.ContentItemInfo;
+import com.mirolor.android.mobile.utils.IntentUtils;
 import com.mirolor.android.sdk.api.JiveBatchRequestModel;
 import com.mirolor.android.sdk.api.types.ItemType;
 import com.google.common.base.Function;
@@ -335,11 +336,11 @@ public class ContentViewActivity extends JiveActivityBase {
   @Override
   protected void onResume() {
     super.onResume();
-    registerReceiver(toggleReplyHtmlReceiver, toggleReplyHtmlIntentFilter);
-    registerReceiver(jiveLinkClickedReceiver, jiveLinkClickedFilter);
-    registerReceiver(createReplyReceiver, createReplyIntentFilter);
-    registerReceiver(replyCountUpdateReceiver, replyCountUpdateIntentFilter);
-    registerReceiver(dmRecipientsReceiver, dmRecipientsIntentFilter);
+    IntentUtils.registerAppReceiver(this, toggleReplyHtmlReceiver, toggleReplyHtmlIntentFilter);
+    IntentUtils.registerAppReceiver(this, jiveLinkClickedReceiver, jiveLinkClickedFilter);
+    IntentUtils.registerAppReceiver(this, createReplyReceiver, createReplyIntentFilter);
+    IntentUtils.registerAppReceiver(this, replyCountUpdateReceiver, replyCountUpdateIntentFilter);
+    IntentUtils.registerAppReceiver(this, dmRecipientsReceiver, dmRecipientsIntentFilter);
 
     // notify the application listener that content was shown
     ((JiveApplication) getApplication()).getListener().showedContent();

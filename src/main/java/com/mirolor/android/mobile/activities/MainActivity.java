@@ -47,6 +47,7 @@ import com.mirolor.android.mobile.models.events.InboxUnreadCountUpdate;
 import com.mirolor.android.mobile.models.events.UserStreamsUpdate;
 import com.mirolor.android.mobile.utils.ActivityUtils;
 import com.mirolor.android.mobile.utils.DisplayUtils;
+import com.mirolor.android.mobile.utils.IntentUtils;
 import com.mirolor.android.sdk.api.types.ItemType;
 import com.squareup.otto.Subscribe;
 
@@ -222,8 +223,8 @@ public class MainActivity extends JiveActivityBase {
 
 		// Registered here and unregistered in onPause, so broadcasts only reach the activity while
 		// it is in the foreground. The two must stay paired.
-		this.registerReceiver(streamsUpdateReceiver, streamsUpdateFilter);
-		this.registerReceiver(searchStatusReceiver, searchStatusFilter);
+		IntentUtils.registerAppReceiver(this, streamsUpdateReceiver, streamsUpdateFilter);
+		IntentUtils.registerAppReceiver(this, searchStatusReceiver, searchStatusFilter);
 		
 		JiveApplication me = getJiveApplication();
 		me.getListener().showedStreams();

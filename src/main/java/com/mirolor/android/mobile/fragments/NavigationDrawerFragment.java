@@ -23,6 +23,7 @@ import com.mirolor.android.mobile.adapters.NavigationMenuAdapter;
 import com.mirolor.android.mobile.models.InboxModel;
 import com.mirolor.android.mobile.models.events.InboxUnreadCountUpdate;
 import com.mirolor.android.mobile.utils.AnalyticsUtils;
+import com.mirolor.android.mobile.utils.IntentUtils;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -134,7 +135,7 @@ public class NavigationDrawerFragment extends JiveDrawerFragment {
         globalBus.register(this);
 
         updateAvatarFilter = new IntentFilter("com.mirolor.android.mobile.AVATAR_UPDATED");
-        getActivity().registerReceiver(updateReceiver, updateAvatarFilter);
+        IntentUtils.registerAppReceiver(getActivity(), updateReceiver, updateAvatarFilter);
     }
 
     @Subscribe

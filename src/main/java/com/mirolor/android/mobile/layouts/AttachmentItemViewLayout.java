@@ -70,7 +70,7 @@ public class AttachmentItemViewLayout extends FrameLayout {
             IntentFilter intentFilter = IntentUtils.getInstance(context).getDownloadManagerStatusUpdateIntentFilter(downloadId);
             // Registered before polling starts so that a status broadcast for this download can
             // cancel the task at any point. taskCompleted is the only place that unregisters it.
-            context.registerReceiver(receiver, intentFilter);
+            IntentUtils.registerAppReceiver(context, receiver, intentFilter);
 
             showDownloadProgressUI();
         }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 
 import com.mirolor.android.mobile.interfaces.IDestroyable;
 import com.mirolor.android.mobile.services.handlers.JiveBackgroundServiceResponseHandler;
+import com.mirolor.android.mobile.utils.IntentUtils;
 import com.mirolor.android.sdk.api.exceptions.JiveSDKException;
 import com.mirolor.android.sdk.utils.JiveUUIDGenerator;
 
@@ -56,7 +57,7 @@ public class JiveBackgroundRestServiceRequestFacilitator implements IDestroyable
 
         // All three receivers are registered before startService, so a fast response cannot arrive
         // before anyone is listening.
-        context.registerReceiver(
+        IntentUtils.registerAppReceiver(context,
                 addBroadcastReceiver(
                         new BroadcastReceiver() {
                             @Override
@@ -71,7 +72,7 @@ public class JiveBackgroundRestServiceRequestFacilitator implements IDestroyable
                 ),
                 createIntentFilterForAction("ACTION_RESPONSE_SUCCESS", uuid)
         );
-        context.registerReceiver(
+        IntentUtils.registerAppReceiver(context,
                 addBroadcastReceiver(
                         new BroadcastReceiver() {
                             @Override
@@ -84,7 +85,7 @@ public class JiveBackgroundRestServiceRequestFacilitator implements IDestroyable
                 ),
                 createIntentFilterForAction("ACTION_RESPONSE_CANCELLED", uuid)
         );
-        context.registerReceiver(
+        IntentUtils.registerAppReceiver(context,
                 addBroadcastReceiver(
                         new BroadcastReceiver() {
                             @Override

@@ -1,11 +1,13 @@
 package com.mirolor.android.mobile.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 
 import com.mirolor.android.mobile.R;
 import com.mirolor.android.mobile.activities.BugReportActivity;
@@ -551,6 +553,17 @@ public class IntentUtils {
 			long downloadId) {
 		return "com.mirolor.android.mobile.DOWNLOAD_MANAGER_STATUS_UPDATE"
 				+ "." + downloadId;
+	}
+
+	/**
+	 * Registers a receiver for broadcasts that the app sends itself. From Android 13 on, other apps
+	 * cannot reach it, and Android 14 refuses a registration that does not say so.
+	 */
+	public static Intent registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		return context.registerReceiver(receiver, filter);
 	}
 
 	public IntentFilter getDownloadManagerStatusUpdateIntentFilter(
