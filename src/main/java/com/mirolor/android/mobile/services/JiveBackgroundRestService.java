@@ -251,6 +251,8 @@ public class JiveBackgroundRestService extends Service {
             pendingFutures.add(likeFutureAtomicReference.get());
         } catch (JiveSDKException e) {
             GENERIC_LOGGER.v(TAG, e, "Received exception while liking.");
+            broadcastErrorIntent(uuid, e, null);
+            handleStopService(startId);
         }
     }
 
@@ -271,12 +273,15 @@ public class JiveBackgroundRestService extends Service {
             pendingFutures.add(unlikeFutureAtomicReference.get());
         } catch (JiveSDKException e) {
             GENERIC_LOGGER.v(TAG, e, "Received exception while unliking.");
+            broadcastErrorIntent(uuid, e, null);
+            handleStopService(startId);
         }
     }
 
     /**
      * Shared by like and unlike. Success broadcasts ACTION_RESPONSE_SUCCESS with the liked URL; a
-     * cancellation broadcasts ACTION_RESPONSE_CANCELLED; any other failure broadcasts nothing.
+     * cancellation broadcasts ACTION_RESPONSE_CANCELLED; a JiveSDKException broadcasts
+     * ACTION_RESPONSE_FAILURE; any other failure broadcasts nothing.
      */
     private FutureCallback<Void> createLikeUnlikeCallback(final int startId, final String uuid,
                                                           final String likeRequestUrl, final AtomicReference<ListenableFuture<Void>> futureReference) {
@@ -298,6 +303,8 @@ public class JiveBackgroundRestService extends Service {
                 try {
                     if (throwable instanceof CancellationException) {
                         broadcastCancelIntent(uuid);
+                    } else if (throwable instanceof JiveSDKException) {
+                        broadcastErrorIntent(uuid, (JiveSDKException) throwable, null);
                     }
                 } finally {
                     onFinish();

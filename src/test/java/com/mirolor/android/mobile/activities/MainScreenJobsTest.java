@@ -304,6 +304,22 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void aLikeThatCannotReachTheServerIsTakenBack() throws Exception {
+        bob.discussion("Like me", "<p>x</p>");
+        final ActivityController<MainActivity> main = signIn();
+        final Fragment stream = content(main);
+        await(() -> streamList(stream).getAdapter().getCount() == 1);
+        ListView list = streamList(stream);
+        final JiveActivityItem item = (JiveActivityItem) list.getAdapter().getItem(0);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.likeView).performClick();
+        assertTrue(item.haveLiked());
+        community.server.stop();
+        Robolectric.buildService(JiveBackgroundRestService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> !item.haveLiked());
+    }
+
+    @Test
     public void ownProfileShowsTheUserAndFollowsIntoAStream() throws Exception {
         final ActivityController<MainActivity> main = signIn();
         chooseSection(main, NavigationMenuIndex.PROFILE);
