@@ -197,11 +197,12 @@ public class JiveBackgroundRestService extends Service {
 
     /**
      * Tapping the notification starts this service again with the original intent, retrying the
-     * same request. The notification is keyed by errorNotificationId as tag with id 0.
+     * same request. The notification is keyed by errorNotificationId as tag with id 0, and its
+     * request code comes from that id, so each failed request keeps its own intent.
      */
     @TargetApi(16)
     protected void fireRetryNotification(final Intent originalIntent, String errorNotificationId, final String title, String message) {
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, originalIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(this, errorNotificationId.hashCode(), originalIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder notificationBuilder = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.ic_stat_jive)

@@ -14,6 +14,7 @@ import com.mirolor.android.mobile.layouts.AttachedImagesEditView;
 import android.widget.SearchView;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowActivity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.app.Activity;
@@ -22,6 +23,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -330,6 +334,28 @@ public class CreateContentJobsTest {
         Intent retry = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         Robolectric.buildService(JiveBackgroundRestService.class, retry).create().startCommand(0, 2);
         await(() -> annsContent("discussion").size() == 1);
+    }
+
+    @Test
+    public void twoFailedPostsEachRetryTheirOwnPost() throws Exception {
+        int port = Integer.parseInt(community.server.url().replaceAll(".*:", ""));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String subject : new String[]{"Agenda", "Minutes"}) {
+            ActivityController<CreateContentActivity> screen = create("discussion");
+            EditorPage page = page(screen);
+            ((EditText) screen.get().findViewById(R.id.subject_edit_text)).setText(subject);
+            page.type("<p>Items</p>");
+            community.server.stop();
+            publish(screen, page);
+            await(() -> shadowOf(notifications).getAllNotifications().size() == (subject.equals("Agenda") ? 1 : 2));
+            community.server.start(port);
+        }
+
+        Set<String> retried = new HashSet<String>();
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            retried.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("subject"));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("Agenda", "Minutes")), retried);
     }
 
     @Test
