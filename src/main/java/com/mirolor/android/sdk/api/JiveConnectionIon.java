@@ -190,11 +190,14 @@ public final class JiveConnectionIon {
         return future;
     }
 
-    /** A future that completes with the callback, for callers that listen to the future itself. */
+    /**
+     * A future that completes with the callback, for callers that listen to the future itself.
+     * Cancelling it aborts the request.
+     */
     private <R> ListenableFuture<R> completedByCallback(HttpRequestBase request, HttpResponseTranslator<R> translator,
                                                         @Nullable Set<String> acceptedContentTypes) {
         final SettableFuture<R> result = SettableFuture.create();
-        asyncRest.executeAuthenticated(context, request, translator, new FutureCallback<R>() {
+        final ListenableFuture<R> call = asyncRest.executeAuthenticated(context, request, translator, new FutureCallback<R>() {
             @Override
             public void onSuccess(@Nullable R r) {
                 result.set(r);
@@ -205,6 +208,14 @@ public final class JiveConnectionIon {
                 result.setException(t);
             }
         }, acceptedContentTypes);
+        result.addListener(new Runnable() {
+            @Override
+            public void run() {
+                if (result.isCancelled()) {
+                    call.cancel(true);
+                }
+            }
+        }, MoreExecutors.directExecutor());
         return result;
     }
 

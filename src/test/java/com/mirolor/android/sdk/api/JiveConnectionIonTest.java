@@ -46,7 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
@@ -204,6 +209,33 @@ public class JiveConnectionIonTest {
         }
 
         assertTrue(String.valueOf(me.failure()), me.failure() instanceof CancellationException);
+    }
+
+    @Test
+    public void cancellingAnImageDownloadAbortsItsRequest() throws Exception {
+        signIn("ann", "ann-pass");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            CommunityInfoPrefs.getInstance(app).setCurrentJiveUrl("http://127.0.0.1:" + silent.getLocalPort());
+            ListenableFuture<File> download = ion.loadJiveImageAsFile("/api/core/v3/images/1", File.createTempFile("image", ".png"));
+            try (Socket request = silent.accept()) {
+                request.setSoTimeout(50);
+                InputStream in = request.getInputStream();
+                in.read();
+                download.cancel(true);
+                // the community server never answers; the client closes the connection
+                await(() -> {
+                    try {
+                        while (in.read() != -1) {
+                        }
+                        return true;
+                    } catch (SocketTimeoutException e) {
+                        return false;
+                    } catch (IOException e) {
+                        return true;
+                    }
+                });
+            }
+        }
     }
 
     @Test
