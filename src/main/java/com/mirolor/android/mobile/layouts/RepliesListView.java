@@ -295,8 +295,8 @@ public class RepliesListView extends ListView implements LoadingMoreFacilitator 
                     // showError displays getLocalizedMessage, so the failure is wrapped in an
                     // exception carrying the localized text rather than the SDK's own message.
                     showError(new JiveSDKException(getResources().getString(R.string.replies_refresh_failure)));
-                    completeLoading();
                 }
+                completeLoading();
             }
         };
 
