@@ -209,8 +209,8 @@ public class DirectMessagesModel implements LoadingMoreFacilitator {
                         if (throwable instanceof JiveSDKException) {
                             JiveSDKException e = (JiveSDKException) throwable;
                             localBus.post(new DirectMessagesError(e));
-                            streamRefreshStateModel.endStreamRefresh();
                         }
+                        streamRefreshStateModel.endStreamRefresh();
                     }
                 });
             }
@@ -469,8 +469,8 @@ public class DirectMessagesModel implements LoadingMoreFacilitator {
                 if (throwable instanceof JiveSDKException) {
                     JiveSDKException e = (JiveSDKException) throwable;
                     localBus.post(new DirectMessagesError(e));
-                    streamRefreshStateModel.endStreamRefresh();
                 }
+                streamRefreshStateModel.endStreamRefresh();
             }
         });
     }
@@ -534,8 +534,8 @@ public class DirectMessagesModel implements LoadingMoreFacilitator {
                 if (throwable instanceof JiveSDKException) {
                     JiveSDKException e = (JiveSDKException) throwable;
                     localBus.post(new DirectMessagesError(e));
-                    streamRefreshStateModel.endStreamRefresh();
                 }
+                streamRefreshStateModel.endStreamRefresh();
             }
         });
     }
