@@ -112,6 +112,7 @@ public class RteWebView extends WebView implements View.OnLongClickListener, Vie
             // The handle marker is reset here, so a later onDragEnd sends no position.
             mSelectionBounds = null;
             mLastTouchedSelectionHandle = -1;
+            lastDisplayRect = null;
             executeWebCommand(Type.CLEAR_SELECTABLEVIEW_SELECTION);
             RteWebView.this.removeView(mSelectionDragLayer);
         }
@@ -450,8 +451,10 @@ public class RteWebView extends WebView implements View.OnLongClickListener, Vie
                                 executeWebCommand(Type.CLEAR_SELECTABLEVIEW_SELECTION);
                             }
                             // Every menu action leaves selection mode by detaching the layer, so
-                            // the next long click can start a new selection.
+                            // the next long click can start a new selection, and the menu's
+                            // dismissal does not show it again.
                             mContextMenuVisible = false;
+                            lastDisplayRect = null;
                             RteWebView.this.removeView(mSelectionDragLayer);
                         }
                     });
@@ -474,8 +477,8 @@ public class RteWebView extends WebView implements View.OnLongClickListener, Vie
 
     @Override
     public void onDismiss() {
-        // The menu comes back after each dismissal as long as the last selection change gave menu
-        // bounds that could be parsed. Only a null lastDisplayRect lets it stay closed.
+        // The menu comes back after a dismissal while the selection that gave its bounds lasts. A
+        // menu action or the end of selection mode clears lastDisplayRect, so it stays closed.
         mContextMenuVisible = false;
         // Show the context menu again if it was supposed to be displayed.
         if (lastDisplayRect != null) {
