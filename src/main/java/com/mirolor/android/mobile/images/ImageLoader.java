@@ -139,6 +139,8 @@ public class ImageLoader {
             bitmapRequestBuilder.transform(transform);
         }
         final ListenableFuture<Bitmap> bitmapFuture = bitmapRequestBuilder.asBitmap(context);
+        // Added before the callback, which removes it and runs at once for a finished future.
+        bitmapsInProcess.add(bitmapFuture);
         Futures.addCallback(bitmapFuture, new FutureCallback<Bitmap>() {
 
             @Override
@@ -160,8 +162,6 @@ public class ImageLoader {
                 bitmapsInProcess.remove(bitmapFuture);
             }
         }, MoreExecutors.directExecutor());
-
-        bitmapsInProcess.add(bitmapFuture);
 
         return bitmapFuture;
     }
