@@ -190,10 +190,11 @@ public class ImageUtils {
     }
 
     /**
-     * Redraws the bitmap onto a new bitmap that uses the given config.
+     * Redraws the bitmap onto a new bitmap that uses the given config. An odd width loses its last
+     * column: getConfidentFaceCenter hands the copy to FaceDetector, which takes even widths only.
      */
     public Bitmap convertBitmap(Bitmap sourceBitmap, Bitmap.Config config) {
-        Bitmap outputBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
+        Bitmap outputBitmap = Bitmap.createBitmap(sourceBitmap.getWidth() & ~1,
                 sourceBitmap.getHeight(), config);
         Canvas canvas = new Canvas(outputBitmap);
         Paint paint = new Paint();
